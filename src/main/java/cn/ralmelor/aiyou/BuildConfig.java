@@ -1,0 +1,5 @@
+package cn.ralmelor.aiyou;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,217 @@
+package cn.ralmelor.aiyou.controller;
+
+import cn.ralmelor.aiyou.R;
+import cn.ralmelor.aiyou.activity.base.AiyouApplication;
+import cn.ralmelor.aiyou.controller.impl.FragmentMeListener;
+import cn.ralmelor.aiyou.utils.CommonUtils;
+import cn.ralmelor.aiyou.utils.InterfaceMethod;
+import cn.ralmelor.android.common.http.HttpFileParams;
+import cn.ralmelor.android.common.http.HttpStringParams;
+import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.StringCallBack;
+import cn.ralmelor.android.common.http.utils.FileUtils;
+import cn.ralmelor.android.common.util.ObjectUtils;
+import cn.ralmelor.android.common.util.StringUtils;
+
+import java.io.FileNotFoundException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentMeController {
+
+	private FragmentMeListener c;
+	
+	private String score;
+	
+	private String photostate;// 照片状态
+	
+	public FragmentMeController(FragmentMeListener c) {
+		super();
+		this.c=c;
+	}
+	
+	/** 获取积分 */
+	public void getScore() {
+		connectNet(InterfaceMethod.score);
+	};
+	
+	/** 签到领取积分 */
+	public void signin() {
+		connectNet(InterfaceMethod.sign);
+	};
+	
+	/**
+	 * 与服务器建立连接
+	 */
+	private void connectNet(final InterfaceMethod method) {
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		String json = getMeParams();
+		if(!StringUtils.isBlank(json)) {
+			HttpStringParams params = CommonUtils.makeParams(json);
+			String urlStr = "http://app-server.example/webUser/" + method;
+			httpUtils.post(urlStr, params, new StringCallBack() {
+				
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					if(ObjectUtils.isEquals(InterfaceMethod.sign, method)) {
+						c.signSuccess();
+					}
+				}
+				
+				@Override
+				public void onSuccess(String result) {
+					String code = parseMainJson(result);
+					if(ObjectUtils.isEquals(InterfaceMethod.sign, method)) {
+						if(StringUtils.isEquals(code, "200")) {
+							c.signSuccess();
+						} else if (StringUtils.isEquals(code, "201")) {
+							c.signFailed();
+						}
+					}
+				}
+			}); 
+		}
+	}
+
+	public void hasLogin() {
+		if (null == AiyouApplication.userBean
+				|| StringUtils.isBlank(AiyouApplication.userBean.getUid())) {
+			c.notLogin();
+		} else {
+			c.hasLogin();
+		}
+	}
+	
+	/**头像点击事件*/
+	public void photoClick() {
+		if (null == AiyouApplication.userBean
+				|| StringUtils.isBlank(AiyouApplication.userBean.getUid())) {
+			c.toLogin();
+		} else {
+			c.takePhoto();
+		}
+	}
+
+	/** 获取个人信息 */
+	private String getMeParams() {
+		JSONObject mainJson=new JSONObject();
+		try {
+			mainJson=CommonUtils.addUidOS(mainJson);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		String str=mainJson.toString();
+		return str;
+	}
+
+	/** 判断code */
+	private String parseMainJson(String str) {
+		String code = null;
+		try {
+			JSONObject mainJson = new JSONObject(str);
+			code = mainJson.optString("code");
+			
+			score=mainJson.optString("score");
+			if(StringUtils.isEquals(code, "200")) {
+				c.loadData(score);
+				//设置邮箱状态
+				AiyouApplication.userBean.setMail(mainJson.optString("mail"));
+			}
+			
+			String photostate_temp=mainJson.optString("photostate");
+			if(!StringUtils.isBlank(photostate_temp)) {
+				this.photostate=photostate_temp;
+				AiyouApplication.userBean.setPerm(mainJson.optString("perm"));
+				
+				if(StringUtils.isEquals(this.photostate, "0")) {
+					//审核中
+					c.photoReview();
+				} else if(StringUtils.isEquals(this.photostate, "1")) {
+					//审核通过
+					c.photoPass();
+				} else {
+					//审核失败
+					c.photoNotPass();
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return code;
+	}
+
+	/** 上传图片 */
+	public void upLoad() {
+		try {
+			sendReg();
+		} catch (FileNotFoundException e) {
+			c.inputError(R.string.photoisnull);
+		}
+	}
+	
+	/**
+	 * 上传
+	 * @throws FileNotFoundException 
+	 */
+	private void sendReg() throws FileNotFoundException {
+		String json = makeParams();
+		if(!StringUtils.isBlank(json)) {
+			HttpFileParams params = new HttpFileParams();
+			params.put(FileUtils.getSaveFile("Aiyou/cache", "newphototemp"));
+			params.put("params", json);
+			c.showLoadingDialog();
+			HttpUtils_2 httpUtils = new HttpUtils_2();
+			httpUtils.setTimeout(30000);
+			String urlStr = "http://app-server.example/webUser/" + InterfaceMethod.editPhoto;
+			httpUtils.post(urlStr, params, new StringCallBack() {
+				
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					c.dismissLoadingDialog();
+					c.photoUploadError();
+				}
+				@Override
+				public void onSuccess(String result) {
+					c.dismissLoadingDialog();
+					parsePhoto(result);
+				}
+			});
+		}
+	}
+
+	/**
+	 * 解析返回的照片及code
+	 * @param result
+	 */
+	protected void parsePhoto(String result) {
+		try {
+			JSONObject mainJson = new JSONObject(result);
+			String code = mainJson.optString("code");
+			if(StringUtils.isEquals(code , "200")) {
+				String pic = mainJson.optString("pic");
+				AiyouApplication.userBean.setPhoto(pic);
+				c.photoUploadSuccess();
+			} else if(StringUtils.isEquals(code, "500")) {
+				c.photoUploadError();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/** 上传头像参数 */
+	private String makeParams() {
+		JSONObject json = new JSONObject();
+		String str = null;
+		try {
+			json.put("type", "1");
+			json = CommonUtils.addUidOS(json);
+		} catch (JSONException e) {
+			return str;
+		}
+		str = json.toString();
+		return str;
+	}
+}
