@@ -17,7 +17,7 @@ public class UserBusiness {
 		try {
 			json.put("phoneNo", name);
 			json.put("pwd", pwd);
-			json=CommonUtils.addUVOS(json, version, uuid);
+			json=CommonUtils.addUVOS(json, uuid, version);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
