@@ -1,5 +1,7 @@
 package cn.ralmelor.aiyou.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -79,12 +81,12 @@ public class ArcMenu extends FrameLayout {
 				float[] offset = offsetOf(i, count);
 				item.setVisibility(View.VISIBLE);
 				item.animate().translationX(offset[0]).translationY(offset[1]).alpha(1f)
-						.setDuration(DURATION).start();
+						.setDuration(DURATION).setListener(null).start();
 			} else {
 				item.animate().translationX(0f).translationY(0f).alpha(0f).setDuration(DURATION)
-						.withEndAction(new Runnable() {
+						.setListener(new AnimatorListenerAdapter() {
 							@Override
-							public void run() {
+							public void onAnimationEnd(Animator animation) {
 								if (!expanded) {
 									item.setVisibility(View.INVISIBLE);
 								}

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -37,11 +38,14 @@ public class XScrollView extends ScrollView {
 	private boolean refreshing;
 	private boolean loading;
 	private float lastY = -1;
+	private float downY;
+	private final int touchSlop;
 	private float footerPull;
 
 	public XScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context, new DecelerateInterpolator());
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		setFillViewport(true);
 		LayoutInflater.from(context).inflate(R.layout.vw_xscrollview_layout, this, true);
 		LinearLayout headerLayout = (LinearLayout) findViewById(R.id.header_layout);
@@ -153,8 +157,17 @@ public class XScrollView extends ScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			lastY = ev.getRawY();
+		int action = ev.getAction() & MotionEvent.ACTION_MASK;
+		if (action == MotionEvent.ACTION_DOWN) {
+			lastY = downY = ev.getRawY();
+		} else if (action == MotionEvent.ACTION_MOVE) {
+			// ScrollView takes no drag when its content fits; a pull at either end is still ours.
+			float dy = ev.getRawY() - downY;
+			if (Math.abs(dy) > touchSlop && ((pullRefreshEnable && isTop() && dy > 0)
+					|| (pullLoadEnable && !loading && isBottom() && dy < 0))) {
+				lastY = ev.getRawY();
+				return true;
+			}
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
