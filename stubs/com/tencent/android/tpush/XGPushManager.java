@@ -1,28 +1,30 @@
 // Stand-in for the Tencent XG push SDK's XGPushManager (push service not available here).
 // Convention: a notification click starts an activity whose intent carries the push's custom
-// content (a JSON string) in the string extra "xg_custom_content".
+// content (a JSON string) as its data, an "xgpush:" URI (Uri.fromParts("xgpush", content, null)),
+// so the extras stay the activity's own (TargetInfoActivity reads any extras as its profile).
 package com.tencent.android.tpush;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 public class XGPushManager {
 
-	// intent extra that carries the clicked notification's custom content
-	private static final String EXTRA_CUSTOM_CONTENT = "xg_custom_content";
+	// scheme of the intent data that carries the clicked notification's custom content
+	private static final String SCHEME = "xgpush";
 
 	/**
 	 * Returns the click that started this activity, or null on a normal start. A click is
-	 * handed out once: the extra is removed, so a later resume does not see it again.
+	 * handed out once: the data is removed, so a later resume does not see it again.
 	 */
 	public static XGPushClickedResult onActivityStarted(Activity activity) {
 		Intent intent = activity.getIntent();
-		if (intent == null || !intent.hasExtra(EXTRA_CUSTOM_CONTENT)) {
+		Uri click = intent == null ? null : intent.getData();
+		if (click == null || !SCHEME.equals(click.getScheme())) {
 			return null;
 		}
-		String content = intent.getStringExtra(EXTRA_CUSTOM_CONTENT);
-		intent.removeExtra(EXTRA_CUSTOM_CONTENT);
-		return new XGPushClickedResult(content);
+		intent.setData(null);
+		return new XGPushClickedResult(click.getSchemeSpecificPart());
 	}
 
 	/**
