@@ -288,7 +288,8 @@ public class CoffeeTest {
 
 	/** A fling that stops at the last row. */
 	static void scrollToEnd(AbsListView list) {
-		list.setSelection(list.getCount() - 1);
+		// The last row that can be selected: a list's footer cannot
+		list.setSelection(list.getCount() - 1 - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
 				ReflectionHelpers.ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));

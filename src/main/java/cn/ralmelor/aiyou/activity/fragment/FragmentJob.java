@@ -110,11 +110,13 @@ public class FragmentJob extends BaseFragment implements FragmentJobListener,XLi
 	public void loadData(List<WorkspaceInfo> workspaceInfoList) {
 		showPage();
 		adapter.setItem(workspaceInfoList);
+		onLoad();
 	}
 
 	@Override
 	public void loadMore(List<WorkspaceInfo> workspaceInfoList) {
 		adapter.addItem(workspaceInfoList);
+		onLoad();
 	}
 
 	@Override
@@ -128,6 +130,7 @@ public class FragmentJob extends BaseFragment implements FragmentJobListener,XLi
 	@Override
 	public void onRefresh() {
 		controller.getCache(hasNetConnection());
+		listView.setPullLoadEnable(true);
 	}
 
 	@Override
