@@ -167,6 +167,8 @@ public final class Backend {
 
 	// ---------------------------------------------------------------- 注册, 登录, 密码
 
+	private static final Map<String, String> OUTBOX = Collections.synchronizedMap(new HashMap<String, String>());
+
 	private String getVerificationCode(Map<String, Object> p) {
 		String phone = s(p, "phoneNo"), type = s(p, "type");
 		if (!phone.matches("1\\d{10}"))
@@ -178,8 +180,15 @@ public final class Backend {
 			return "201"; // 找回密码: 没有这个账号
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(type + ":" + phone, new String[] { code, String.valueOf(now() + CODE_LIFE) });
-		System.out.println("[SMS to " + phone + "] 爱呦验证码 " + code + "，10分钟内有效");
+		String sms = "爱呦验证码 " + code + "，10分钟内有效";
+		OUTBOX.put(phone, sms);
+		System.out.println("[SMS to " + phone + "] " + sms);
 		return "200";
+	}
+
+	/** 短信设备的发件箱: 发到这个号码的最后一条短信, 没有时为 null */
+	public static String lastSms(String phone) {
+		return OUTBOX.get(phone);
 	}
 
 	/** 验证码对且未过期时用掉它 */
