@@ -114,9 +114,9 @@ public class FragmentMeController {
 			
 			score=mainJson.optString("score");
 			if(StringUtils.isEquals(code, "200")) {
-				c.loadData(score);
 				//设置邮箱状态
 				AiyouApplication.userBean.setMail(mainJson.optString("mail"));
+				c.loadData(score);
 			}
 			
 			String photostate_temp=mainJson.optString("photostate");

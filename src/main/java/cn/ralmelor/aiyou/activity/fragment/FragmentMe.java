@@ -233,7 +233,7 @@ public class FragmentMe extends BaseFragment implements FragmentMeListener {
 		// hidden otherwise.
 		badgeView.setText(AiyouApplication.userBean.getMail());
 		if(AiyouApplication.userBean.hasMail()){	
-			badgeView.toggle(true);
+			badgeView.setVisibility(View.VISIBLE);
 		}else{
 			badgeView.setVisibility(View.GONE);
 		}

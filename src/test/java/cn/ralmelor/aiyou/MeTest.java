@@ -1,0 +1,255 @@
+package cn.ralmelor.aiyou;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ListAdapter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.ralmelor.aiyou.activity.LoginActivity;
+import cn.ralmelor.aiyou.activity.MainActivity;
+import cn.ralmelor.aiyou.activity.base.AiyouApplication;
+import cn.ralmelor.aiyou.utils.CommonUtils;
+import cn.ralmelor.android.common.view.BadgeView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 12, 13, 14, 16: the Me tab, my info and its edit sections, my album, mail. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTest {
+
+	private static final Random RANDOM = new Random();
+
+	@Before
+	public void server() {
+		Screens.useServer();
+	}
+
+	@Test
+	public void meTabShowsTheUserSignsInOnceAndUploadsTheAvatar() throws Exception {
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		final Activity main = mc.get();
+		Screens.tap(main, "我的");
+		later(300);
+		menu(main, "签到");
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		String[] me = register("莉莉");
+		Screens.tap(main, "登录");
+		mc.pause();
+		login(Screens.follow(), me[0]);
+		mc.resume();
+		Screens.idleUntil(new Callable<Boolean>() { // 分数的答复到了, 头像审核通过
+			public Boolean call() {
+				return main.findViewById(R.id.fragmentme_warn).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals("莉莉", text(main, R.id.fragmentme_nick));
+		assertEquals(me[0].substring(0, 3) + "****" + me[0].substring(7), text(main, R.id.fragmentme_phone));
+		assertEquals("爱呦ID " + AiyouApplication.userBean.getAiyouid(), text(main, R.id.fragmentme_id));
+		assertEquals("普通会员", text(main, R.id.fragmentme_member));
+		// 签到一天一次
+		menu(main, "签到");
+		waitText(main, R.id.fragmentme_balancecout, "5");
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+		menu(main, "签到");
+		waitToast("今天已经签到过了");
+		assertEquals("5", text(main, R.id.fragmentme_balancecout));
+		// 别人的邀约: 回到这一页时角标显示邮件数, 再回来也还在
+		invite(register("阿强")[1], AiyouApplication.userBean.getUid(), "周末一起喝咖啡");
+		for (int k = 0; k < 2; k++) {
+			mc.pause().resume();
+			Screens.idleFor(1500);
+			BadgeView badge = Screens.find(main.getWindow().getDecorView(), BadgeView.class);
+			assertEquals("1", badge == null ? null : badge.getText().toString());
+		}
+		// 头像: 相册选图, 裁剪, 上传, 服务器存下并送回
+		String before = AiyouApplication.userBean.getPhoto();
+		main.findViewById(R.id.control_layout).performClick();
+		choose("从相册中选择");
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpegFile())));
+		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonUtils.getUser(main).getPhoto().startsWith("http://api.example/upload/");
+			}
+		});
+		assertTrue(!AiyouApplication.userBean.getPhoto().equals(before));
+		assertTrue(get(AiyouApplication.userBean.getPhoto()).length > 0);
+		// VIP 和积分页
+		while (shadowOf(main).getNextStartedActivity() != null);
+		main.findViewById(R.id.fragmentme_vip).performClick();
+		assertEquals("http://app.example/huiyuan/huiyuan.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Taps a menu item of the Me tab (the item, not its label, takes the tap). */
+	private static void menu(Activity main, String text) {
+		((View) Screens.findText(main.getWindow().getDecorView(), text).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper's clock run on, for what the screens post with a delay. */
+	private static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** A new user made as the register screens would: SMS code (read from the server's printout), step 1, step 2. */
+	private static String[] register(String nick) throws Exception {
+		String phone = "139" + (10000000 + RANDOM.nextInt(89999999));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			post("getVerificationCode", "{\"phoneNo\":\"" + phone + "\",\"type\":\"1\"}", null);
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("SMS to " + phone + "\\] \\D*(\\d{6})").matcher(printed.toString("UTF-8"));
+		assertTrue(printed.toString("UTF-8"), m.find());
+		String id = post("setVerification", "{\"phoneNo\":\"" + phone + "\",\"type\":\"1\",\"code\":\"" + m.group(1)
+				+ "\",\"pwd\":\"abc123\",\"sex\":\"2\"}", null).replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+		assertEquals("200", post("register", "{\"uid\":\"" + id + "\",\"nick\":\"" + nick + "\"}", jpeg()));
+		return new String[] { phone, id };
+	}
+
+	/** An invitation that another user sends me (as the invitation screen would). */
+	private static void invite(String from, String to, String message) throws Exception {
+		assertEquals("200", post("dateOperate", "{\"uid\":\"" + from + "\",\"tid\":\"" + to
+				+ "\",\"type\":\"1\",\"operate\":\"6\",\"message\":\"" + message + "\"}", null));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void waitText(final Activity a, final int id, final String text) {
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(a, id));
+			}
+		});
+	}
+
+	private static void waitToast(final String text) {
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Taps the item with that text in the list dialog shown last. */
+	private static void choose(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = dialog.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+			if (text.equals(items.getItem(i).toString()))
+				shadowOf(dialog).clickOnItem(i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A picture file in the gallery. */
+	private static File jpegFile() throws Exception {
+		File f = File.createTempFile("gallery", ".jpg");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(jpeg());
+		out.close();
+		return f;
+	}
+
+	/** What the server serves at that address. */
+	private static byte[] get(String url) throws Exception {
+		return read(new URL(url).openStream());
+	}
+
+	private static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			answer.write(buf, 0, n);
+		in.close();
+		return answer.toByteArray();
+	}
+
+	/** Logs in on the login screen as a person would. */
+	private static void login(Activity login, final String phone) {
+		assertTrue(login instanceof LoginActivity);
+		((EditText) login.findViewById(R.id.edittext_username)).setText(phone);
+		((EditText) login.findViewById(R.id.edittext_pwd)).setText("abc123");
+		Screens.tap(login, "登录");
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return phone.equals(AiyouApplication.userBean.getUserName());
+			}
+		});
+	}
+
+	/** One call to the server as another device would make it; with a file, as an upload. */
+	private static String post(String method, String json, byte[] file) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/webUser/" + method).openConnection();
+		c.setDoOutput(true);
+		String b = "----b" + RANDOM.nextInt(100000);
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		if (file == null) {
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			body.write(("params=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+		} else {
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"params\"\r\n\r\n" + json + "\r\n--" + b
+					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n").getBytes("UTF-8"));
+			body.write(file);
+			body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+		}
+		OutputStream o = c.getOutputStream();
+		o.write(body.toByteArray());
+		o.close();
+		return new String(read(c.getInputStream()), "UTF-8");
+	}
+
+	/** A small real JPEG, made with plain Java. */
+	private static byte[] jpeg() throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		img.setRGB(3, 3, 0xff0000);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "jpg", out);
+		return out.toByteArray();
+	}
+}
