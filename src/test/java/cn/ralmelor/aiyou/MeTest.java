@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +41,17 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.ralmelor.aiyou.activity.EditMyInfoActivity;
 import cn.ralmelor.aiyou.activity.LoginActivity;
+import cn.ralmelor.aiyou.activity.MailActivity;
+import cn.ralmelor.aiyou.activity.MyAlbumActivity;
+import cn.ralmelor.aiyou.activity.MyInfoActivity;
 import cn.ralmelor.aiyou.activity.MainActivity;
 import cn.ralmelor.aiyou.activity.base.AiyouApplication;
 import cn.ralmelor.aiyou.utils.CommonUtils;
+import cn.ralmelor.aiyou.view.WheelView;
 import cn.ralmelor.android.common.view.BadgeView;
+import cn.ralmelor.android.common.view.numberpicker.NumberPicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +130,116 @@ public class MeTest {
 		assertEquals("http://app.example/huiyuan/huiyuan.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 	}
 
+	@Test
+	public void myInfoSectionsAreSavedAndShownAgain() throws Exception {
+		ActivityController<MainActivity> mc = loggedIn();
+		menu(mc.get(), "我的资料");
+		ActivityController<MyInfoActivity> ic = open(MyInfoActivity.class);
+		Activity info = ic.get();
+		waitText(info, R.id.myinfo_nickname, "莉莉");
+		Activity edit = section(ic, "个人信息");
+		((EditText) edit.findViewById(R.id.editinfo_nickname)).setText(""); // 清空的昵称不改
+		((EditText) edit.findViewById(R.id.editinfo_name)).setText("王丽");
+		((EditText) edit.findViewById(R.id.editinfo_identity)).setText("610103199001021233");
+		edit.findViewById(R.id.editinfo_send).performClick();
+		assertEquals("请填写身高", ShadowToast.getTextOfLatestToast());
+		edit.findViewById(R.id.editinfo_height).performClick();
+		type((NumberPicker) dialog().findViewById(R.id.numberPicker_end), "165");
+		ok();
+		edit.findViewById(R.id.editinfo_home).performClick();
+		roll((WheelView) dialog().findViewById(R.id.wheel_view_province), 2); // 北京
+		ok();
+		edit.findViewById(R.id.editinfo_orgin).performClick();
+		roll((WheelView) dialog().findViewById(R.id.wheel_view_city), 3); // 陕西 渭南
+		ok();
+		pick(edit, R.id.editinfo_blood, 4);
+		send(edit);
+		ic.pause().resume();
+		waitText(info, R.id.myinfo_height, "165");
+		assertEquals("莉莉 王丽 610103199001021233 1990-01-02 摩羯座 北京 渭南 O型", texts(info, R.id.myinfo_nickname,
+				R.id.myinfo_name, R.id.myinfo_identity, R.id.myinfo_age, R.id.myinfo_constellation, R.id.myinfo_home,
+				R.id.myinfo_orgin, R.id.myinfo_blood));
+		assertEquals("莉莉", AiyouApplication.userBean.getNick());
+		edit = section(ic, "基本资料");
+		edit.findViewById(R.id.editinfo_send).performClick();
+		assertEquals("请选择月收入", ShadowToast.getTextOfLatestToast());
+		int[] base = { R.id.editinfo_income, R.id.editinfo_house, R.id.editinfo_car, R.id.editinfo_family,
+				R.id.editinfo_marry, R.id.editinfo_child, R.id.editinfo_edu };
+		for (int k = 0; k < base.length; k++)
+			pick(edit, base[k], k == 6 ? 4 : 2);
+		send(edit);
+		edit = section(ic, "生活状态");
+		pick(edit, R.id.editinfo_smoke, 3);
+		send(edit);
+		edit = section(ic, "择偶条件");
+		edit.findViewById(R.id.editinfo_need_age).performClick();
+		type((NumberPicker) dialog().findViewById(R.id.numberPicker_start), "25");
+		type((NumberPicker) dialog().findViewById(R.id.numberPicker_end), "30");
+		ok();
+		pick(edit, R.id.editinfo_need_edu, 4);
+		send(edit);
+		edit = section(ic, "婚恋计划");
+		pick(edit, R.id.editinfo_marry_time, 2);
+		send(edit);
+		edit = section(ic, "爱情宣言");
+		((EditText) edit.findViewById(R.id.editinfo_enunciative)).setText("认真找一个人");
+		send(edit);
+		ic.pause().resume();
+		waitText(info, R.id.myinfo_enunciative, "认真找一个人");
+		assertEquals("2000-4000元 租房 未购车 家中老大 离异 有子女且同住 本科 经常吸烟 25-30 本科及以上 一年内", texts(info,
+				R.id.myinfo_income, R.id.myinfo_house, R.id.myinfo_car, R.id.myinfo_family, R.id.myinfo_marry,
+				R.id.myinfo_child, R.id.myinfo_edu, R.id.myinfo_smoke, R.id.myinfo_need_age, R.id.myinfo_need_edu,
+				R.id.myinfo_marry_time));
+		// 资料完整: 我的页的答复带 perm 2
+		mc.pause().resume();
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(AiyouApplication.userBean.getPerm());
+			}
+		});
+	}
+
+	@Test
+	public void albumUploadsFromTheGalleryAndDeletesByLongPress() throws Exception {
+		ActivityController<MainActivity> mc = loggedIn();
+		menu(mc.get(), "我的相册");
+		final Activity album = open(MyAlbumActivity.class).get();
+		waitShown(album, "暂无数据");
+		album.findViewById(R.id.title_rightbtn).performClick();
+		choose("从相册中选择");
+		Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+		shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpegFile())));
+		waitText(album, R.id.album_total, "/1");
+		String answer = post("getAlbum", "{\"uid\":\"" + AiyouApplication.userBean.getUid() + "\"}", null);
+		assertTrue(get(answer.replaceAll(".*\"bigPic\":\"([^\"]+)\".*", "$1")).length > 0);
+		Screens.find(album.findViewById(R.id.contentPager), ImageView.class).performLongClick();
+		assertEquals("确定删除这张照片吗？", shadowOf(dialog()).getTitle());
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitToast("删除成功");
+		waitShown(album, "暂无数据");
+	}
+
+	@Test
+	public void mailShowsWhatOthersSentNewestFirst() throws Exception {
+		ActivityController<MainActivity> mc = loggedIn();
+		menu(mc.get(), "我的信件");
+		waitShown(open(MailActivity.class).get(), "暂无数据");
+		String uid = AiyouApplication.userBean.getUid();
+		invite(register("阿强")[1], uid, "周末一起喝咖啡");
+		invite(register("小明")[1], uid, "你好");
+		menu(mc.get(), "我的信件");
+		final ListView list = (ListView) open(MailActivity.class).get().findViewById(R.id.fragmentjob_list);
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		});
+		View first = list.getAdapter().getView(0, null, list);
+		assertTrue(text(first, R.id.item_mail_content), text(first, R.id.item_mail_content).matches("小明.*：你好"));
+		assertTrue(text(first, R.id.item_mail_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+		assertTrue(text(list.getAdapter().getView(1, null, list), R.id.item_mail_content).startsWith("阿强"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Taps a menu item of the Me tab (the item, not its label, takes the tap). */
@@ -150,6 +272,85 @@ public class MeTest {
 		return new String[] { phone, id };
 	}
 
+	/** A new user, logged in on the login screen, on the Me tab of the main screen. */
+	private static ActivityController<MainActivity> loggedIn() throws Exception {
+		String[] me = register("莉莉");
+		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), me[0]);
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.tap(mc.get(), "我的");
+		later(300);
+		return mc;
+	}
+
+	/** The activity the app started last, built here so that a test can pause and resume it. */
+	private static <T extends Activity> ActivityController<T> open(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Opens an edit section from my info. */
+	private static Activity section(ActivityController<MyInfoActivity> ic, String panel) {
+		Screens.tap(ic.get(), panel);
+		ic.pause();
+		return open(EditMyInfoActivity.class).get();
+	}
+
+	/** Saves a section: the server answers, the screen says so and closes. */
+	private static void send(Activity edit) {
+		ShadowToast.reset();
+		edit.findViewById(R.id.editinfo_send).performClick();
+		waitToast("修改成功");
+		assertTrue(edit.isFinishing());
+	}
+
+	/** Picks the 1-based item of a field's wheel and confirms. */
+	private static void pick(Activity edit, int field, int item) {
+		edit.findViewById(field).performClick();
+		roll((WheelView) dialog().findViewById(R.id.wheel_view_wv), item);
+		ok();
+	}
+
+	/** Rolls a wheel to the 1-based item, as a finger would, and lets it settle. */
+	private static void roll(WheelView wheel, int item) {
+		wheel.scrollTo(0, (item - 1) * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getLayoutParams().height);
+		wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		later(200);
+	}
+
+	/** Types a number into a number picker. */
+	private static void type(NumberPicker picker, String number) {
+		EditText input = (EditText) picker.findViewById(R.id.np__numberpicker_input);
+		input.setText(number);
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	/** The dialog shown last, once laid out. */
+	private static AlertDialog dialog() {
+		later(50);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void ok() {
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String texts(Activity a, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int k = 0; k < ids.length; k++)
+			b.append(k == 0 ? "" : " ").append(text(a, ids[k]));
+		return b.toString();
+	}
+
+	private static void waitShown(final Activity a, final String text) {
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.findText(a.getWindow().getDecorView(), text) != null;
+			}
+		});
+	}
+
 	/** An invitation that another user sends me (as the invitation screen would). */
 	private static void invite(String from, String to, String message) throws Exception {
 		assertEquals("200", post("dateOperate", "{\"uid\":\"" + from + "\",\"tid\":\"" + to
@@ -157,7 +358,11 @@ public class MeTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void waitText(final Activity a, final int id, final String text) {

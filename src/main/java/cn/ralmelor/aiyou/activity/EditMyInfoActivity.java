@@ -434,7 +434,7 @@ public class EditMyInfoActivity extends BaseActivity implements EditInfoListener
             start.setVisibility(View.GONE);
             end.setMaxValue(200);
             end.setMinValue(140);
-            end.setValue(Integer.parseInt(controller.heightText));
+            end.setValue(StringUtils.toInt(controller.heightText));
             selectedValue[1] = controller.heightText;
         }
         start.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {

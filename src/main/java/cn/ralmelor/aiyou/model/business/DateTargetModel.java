@@ -189,6 +189,7 @@ public class DateTargetModel {
 		try {
 			JSONObject obj=new JSONObject(data);
 			model=new DateTarget();
+			model.setDateTargetNickName(obj.optString("nick"));
 			model.setDateTargetEnunciative(obj.optString("enunciative"));
 			/*
 			 * 个人信息
