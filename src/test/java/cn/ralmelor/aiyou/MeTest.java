@@ -2,6 +2,7 @@ package cn.ralmelor.aiyou;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -36,6 +37,8 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -48,6 +51,9 @@ import cn.ralmelor.aiyou.activity.MyAlbumActivity;
 import cn.ralmelor.aiyou.activity.MyInfoActivity;
 import cn.ralmelor.aiyou.activity.MainActivity;
 import cn.ralmelor.aiyou.activity.base.AiyouApplication;
+import cn.ralmelor.aiyou.controller.EditMyInfoActivityController;
+import cn.ralmelor.aiyou.controller.impl.EditInfoListener;
+import cn.ralmelor.aiyou.utils.ClickItem;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.view.WheelView;
 import cn.ralmelor.android.common.view.BadgeView;
@@ -238,6 +244,63 @@ public class MeTest {
 		assertTrue(text(first, R.id.item_mail_content), text(first, R.id.item_mail_content).matches("小明.*：你好"));
 		assertTrue(text(first, R.id.item_mail_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 		assertTrue(text(list.getAdapter().getView(1, null, list), R.id.item_mail_content).startsWith("阿强"));
+	}
+
+	@Test
+	public void editChecksTellTheFirstFaultAndCodesShowAsText() {
+		final List<Integer> said = new ArrayList<Integer>();
+		EditMyInfoActivityController c = new EditMyInfoActivityController(new EditInfoListener() {
+			public void inputError(int message) {
+				said.add(Integer.valueOf(message));
+			}
+			public void loadError() {
+			}
+			public void loadSuccess() {
+			}
+			public void showLoadingDialog() {
+				said.add(Integer.valueOf(0));
+			}
+			public void dismissLoadingDialog() {
+			}
+		});
+		c.getTarget("{\"code\":\"200\",\"nick\":\"莉莉\",\"base\":{},\"life\":{},\"plan\":{},\"choose\":{}}");
+		c.setType("person");
+		Object[][] steps = { { ClickItem.nickname, "520", R.string.nicknameisnum },
+				{ ClickItem.nickname, "莉莉", R.string.namenotchinese }, { ClickItem.name, "Lily", R.string.namenotchinese },
+				{ ClickItem.name, "王丽", R.string.idcardillegal },
+				{ ClickItem.identity, "610103199001021234", R.string.idcardillegal }, // 校验码不对
+				{ ClickItem.identity, "610103199013021233", R.string.idcardillegal }, // 没有13月
+				{ ClickItem.identity, "11010520991231001X", R.string.idcardillegal }, // 生日在将来
+				{ ClickItem.identity, "61010319900102123", R.string.idcardillegal },
+				{ ClickItem.identity, "610103199001021233", R.string.heightisnull }, { ClickItem.height, "165", R.string.homeisnull },
+				{ ClickItem.home, "010", R.string.orginisnull }, { ClickItem.orgin, "0", R.string.orginisnull },
+				{ ClickItem.orgin, "029", R.string.bloodisnull } };
+		for (int k = 0; k < steps.length; k++) {
+			c.searchTermClick((ClickItem) steps[k][0], (String) steps[k][1]);
+			said.clear();
+			c.modify();
+			assertEquals("step " + k, steps[k][2], said.get(0));
+		}
+		c.setType("base");
+		ClickItem[] base = { ClickItem.income, ClickItem.house, ClickItem.car, ClickItem.family, ClickItem.marry,
+				ClickItem.child, ClickItem.edu };
+		int[] messages = { R.string.incomeisnull, R.string.houseisnull, R.string.carisnull, R.string.familyisnull,
+				R.string.marryisnull, R.string.childisnull, R.string.eduisnull, 0 };
+		for (int k = 0; k < messages.length; k++) {
+			said.clear();
+			c.modify();
+			assertEquals(Integer.valueOf(messages[k]), said.get(0)); // 0: 全填了, 发出请求
+			if (k < base.length)
+				c.searchTermClick(base[k], "1");
+		}
+		// 代码从 1 起; 会员 4 及以上是钻石; 区号是城市
+		Context ctx = RuntimeEnvironment.getApplication();
+		assertEquals("A型 其他  钻石会员 钻石会员", CommonUtils.codeToString(ctx, R.array.blood, "1") + " "
+				+ CommonUtils.codeToString(ctx, R.array.blood, "5") + " " + CommonUtils.codeToString(ctx, R.array.blood, "")
+				+ CommonUtils.codeToString(ctx, R.array.blood, "0") + " " + CommonUtils.codeToString(ctx, R.array.member, "4")
+				+ " " + CommonUtils.codeToString(ctx, R.array.member, "6"));
+		assertEquals("西安 渭南 010 [北京]", CommonUtils.getCity(ctx, "029") + " " + CommonUtils.getCity(ctx, "0913") + " "
+				+ CommonUtils.getCity(ctx, "9999") + CommonUtils.getCityCode(ctx, "北京") + " " + CommonUtils.getCity(ctx, 1));
 	}
 
 	// ---------------------------------------------------------------- helpers
