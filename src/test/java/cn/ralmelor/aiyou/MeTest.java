@@ -48,7 +48,9 @@ import cn.ralmelor.aiyou.activity.EditMyInfoActivity;
 import cn.ralmelor.aiyou.activity.LoginActivity;
 import cn.ralmelor.aiyou.activity.MailActivity;
 import cn.ralmelor.aiyou.activity.MyAlbumActivity;
+import cn.ralmelor.aiyou.activity.MyAttendtionActivity;
 import cn.ralmelor.aiyou.activity.MyInfoActivity;
+import cn.ralmelor.aiyou.activity.SettingActivity;
 import cn.ralmelor.aiyou.activity.MainActivity;
 import cn.ralmelor.aiyou.activity.base.AiyouApplication;
 import cn.ralmelor.aiyou.controller.EditMyInfoActivityController;
@@ -134,6 +136,12 @@ public class MeTest {
 		while (shadowOf(main).getNextStartedActivity() != null);
 		main.findViewById(R.id.fragmentme_vip).performClick();
 		assertEquals("http://app.example/huiyuan/huiyuan.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+		main.findViewById(R.id.fragmentme_balance).performClick();
+		assertEquals("http://app.example/huiyuan/integral.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+		menu(main, "我的关注");
+		assertEquals(MyAttendtionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		menu(main, "设置");
+		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
