@@ -429,8 +429,7 @@ public class EditMyInfoActivity extends BaseActivity implements EditInfoListener
             selectedValue[0] = "140";
             selectedValue[1] = "141";
         } else if (ObjectUtils.isEquals(whichCheck, ClickItem.height)) {
-            // Own height reuses the end wheel only. controller.heightText must hold a whole number
-            // for parseInt.
+            // Own height reuses the end wheel only. An unset height opens it at its lowest value.
             start.setVisibility(View.GONE);
             end.setMaxValue(200);
             end.setMinValue(140);
