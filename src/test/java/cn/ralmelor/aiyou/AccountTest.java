@@ -13,8 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import cn.ralmelor.aiyou.activity.ForgetPWDActivity;
@@ -41,10 +38,6 @@ import cn.ralmelor.aiyou.activity.SettingActivity;
 import cn.ralmelor.aiyou.activity.base.AiyouApplication;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.ErrorCode;
-import cn.ralmelor.android.common.http.HttpFileParams;
-import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
-import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.StringUtils;
 import standin.Backend;
 
@@ -67,18 +60,18 @@ public class AccountTest {
 	public void registerInTwoStepsThenLogin() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Screens.tap(login, "注册");
-		Activity one = next();
+		Activity one = Screens.next();
 		assertTrue(one instanceof RegisterOneActivity);
-		type(one, R.id.reg_phone, "13900003001");
-		type(one, R.id.reg_pwd, "secret1");
+		Screens.type(one, R.id.reg_phone, "13900003001");
+		Screens.type(one, R.id.reg_pwd, "secret1");
 		Screens.tap(one, "获取验证码");
-		type(one, R.id.reg_verification, code("13900003001", null));
+		Screens.type(one, R.id.reg_verification, code("13900003001", null));
 		Screens.tap(one, "我是女生");
-		Activity two = next();
+		Activity two = Screens.next();
 		assertTrue(two instanceof RegisterTwoActivity);
 		// 相册选图, 再裁剪
 		two.findViewById(R.id.reg_photo).performClick();
-		choose("从相册中选择");
+		Screens.choose("从相册中选择");
 		Intent pick = shadowOf(two).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(two).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -86,23 +79,23 @@ public class AccountTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(two).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		type(two, R.id.reg_nickname, "小雨");
+		Screens.type(two, R.id.reg_nickname, "小雨");
 		Screens.tap(two, "完成注册");
-		Activity back = next();
+		Activity back = Screens.next();
 		assertTrue(back instanceof LoginActivity);
-		assertEquals("13900003001", text(back, R.id.edittext_username));
+		assertEquals("13900003001", Screens.text(back, R.id.edittext_username));
 		// 自动登录
-		waitFinished(back);
+		Screens.waitFinished(back);
 		assertEquals("小雨", AiyouApplication.userBean.getNick());
 		assertEquals("2", AiyouApplication.userBean.getSex());
 	}
 
 	@Test
 	public void loginFromTheMeTab() throws Exception {
-		account("13900003002", "secret2", "小林");
+		Screens.register("13900003002", "secret2", "1", "小林");
 		ActivityController<MainActivity> main = meTab();
 		Screens.tap(main.get(), "登录");
-		Activity login = next();
+		Activity login = Screens.next();
 		assertTrue(login instanceof LoginActivity);
 		String[][] tries = { { "1390000300", "secret2", "请输入正确的手机号码" }, { "13900003002", "abc", "密码须为6到16位字母或数字" },
 				{ "13900003002", "secret9", "登录失败，账号或密码错误" }, { "13900003099", "secret2", "登录失败，账号或密码错误" } };
@@ -119,16 +112,16 @@ public class AccountTest {
 
 	@Test
 	public void automaticLoginWithStoredCredentials() throws Exception {
-		account("13900003003", "secret3", "阿杰");
+		Screens.register("13900003003", "secret3", "1", "阿杰");
 		// 上次注册留下的账号和密码, 应用重新启动时读出
 		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putString("userName", "13900003003")
 				.putString("psw", "secret3").commit();
 		RuntimeEnvironment.getApplication().onCreate();
 		ActivityController<MainActivity> main = meTab();
 		Screens.tap(main.get(), "登录");
-		Activity login = next();
-		assertEquals("secret3", text(login, R.id.edittext_pwd));
-		waitFinished(login);
+		Activity login = Screens.next();
+		assertEquals("secret3", Screens.text(login, R.id.edittext_pwd));
+		Screens.waitFinished(login);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		main.pause().resume();
 		assertTrue(Screens.texts(main.get()).contains("阿杰"));
@@ -136,22 +129,22 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordThenLoginWithTheNewOne() throws Exception {
-		account("13900003004", "secret4", "阿芳");
+		Screens.register("13900003004", "secret4", "1", "阿芳");
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Screens.tap(login, "忘记密码");
-		Activity forget = next();
+		Activity forget = Screens.next();
 		assertTrue(forget instanceof ForgetPWDActivity);
-		type(forget, R.id.forget_phone, "13900003004");
+		Screens.type(forget, R.id.forget_phone, "13900003004");
 		String sms = Backend.lastSms("13900003004");
 		Screens.tap(forget, "获取验证码");
-		type(forget, R.id.forget_verification, code("13900003004", sms));
+		Screens.type(forget, R.id.forget_verification, code("13900003004", sms));
 		Screens.tap(forget, "下一步");
-		Activity reset = next();
+		Activity reset = Screens.next();
 		assertTrue(reset instanceof RestPwdActivity);
-		type(reset, R.id.find_newpwd, "newpass4");
-		type(reset, R.id.find_repeatpwd, "newpass4");
+		Screens.type(reset, R.id.find_newpwd, "newpass4");
+		Screens.type(reset, R.id.find_repeatpwd, "newpass4");
 		Screens.tap(reset, "确定");
-		login = next();
+		login = Screens.next();
 		assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
 		loginAs(login, "13900003004", "secret4", "登录失败，账号或密码错误");
 		loginAs(login, "13900003004", "newpass4", "登录成功");
@@ -159,14 +152,14 @@ public class AccountTest {
 
 	@Test
 	public void logoutFromSettings() throws Exception {
-		account("13900003005", "secret5", "阿明");
+		Screens.register("13900003005", "secret5", "1", "阿明");
 		loginAs(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900003005", "secret5", "登录成功");
 		ActivityController<MainActivity> main = meTab();
 		assertTrue(Screens.texts(main.get()).contains("阿明"));
 		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		Screens.tap(setting, "退出登录");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertTrue(next() instanceof LoginActivity);
+		assertTrue(Screens.next() instanceof LoginActivity);
 		assertTrue(setting.isFinishing());
 		assertEquals(null, CommonUtils.getUser(setting).getUid());
 		main.pause().resume();
@@ -177,36 +170,36 @@ public class AccountTest {
 
 	@Test
 	public void registerStepOneChecksAndCountdown() throws Exception {
-		account("13900003006", "secret6", "阿东");
+		Screens.register("13900003006", "secret6", "1", "阿东");
 		Activity one = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
 		Button codeBtn = (Button) one.findViewById(R.id.reg_verification_btn);
-		type(one, R.id.reg_phone, "2390000300");
+		Screens.type(one, R.id.reg_phone, "2390000300");
 		Screens.tap(one, "获取验证码");
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertTrue(codeBtn.isEnabled());
 		// 已注册的号码: 倒计时开始, 服务器答 501
-		type(one, R.id.reg_phone, "13900003006");
+		Screens.type(one, R.id.reg_phone, "13900003006");
 		Screens.tap(one, "获取验证码");
 		assertFalse(codeBtn.isEnabled());
 		assertTrue(codeBtn.getText().toString().matches("(89|90)秒后重新获取"));
-		idleUntilToast("该手机号已注册");
+		Screens.waitToast("该手机号已注册");
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
 		assertTrue(codeBtn.getText().toString().matches("(59|60)秒后重新获取"));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
 		assertEquals("重新获取", codeBtn.getText().toString());
 		assertTrue(codeBtn.isEnabled());
 		// 新号码: 验证码, 密码, 错误的验证码
-		type(one, R.id.reg_phone, "13900003007");
+		Screens.type(one, R.id.reg_phone, "13900003007");
 		Screens.tap(one, "重新获取");
 		code("13900003007", null);
 		String[][] tries = { { "", "secret7", "请输入验证码" }, { "123456", "abc", "密码须为6到16位字母或数字" },
 				{ "12345", "secret7", "网络连接失败，请稍后再试" } };
 		for (int i = 0; i < tries.length; i++) {
-			type(one, R.id.reg_verification, tries[i][0]);
-			type(one, R.id.reg_pwd, tries[i][1]);
+			Screens.type(one, R.id.reg_verification, tries[i][0]);
+			Screens.type(one, R.id.reg_pwd, tries[i][1]);
 			ShadowToast.reset();
 			Screens.tap(one, "我是男生");
-			idleUntilToast(tries[i][2]);
+			Screens.waitToast(tries[i][2]);
 		}
 		assertNull(shadowOf(one).getNextStartedActivity());
 	}
@@ -215,16 +208,16 @@ public class AccountTest {
 	public void registerStepTwoPhotoFromCamera() throws Exception {
 		Intent intent = new Intent().putExtra("uid", "0");
 		Activity two = Robolectric.buildActivity(RegisterTwoActivity.class, intent).setup().get();
-		type(two, R.id.reg_nickname, "小月");
+		Screens.type(two, R.id.reg_nickname, "小月");
 		Screens.tap(two, "完成注册");
 		assertEquals("请先选择照片", ShadowToast.getTextOfLatestToast());
 		two.findViewById(R.id.reg_photo).performClick();
-		choose("拍照");
+		Screens.choose("拍照");
 		assertEquals("没有SD卡", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildContentProvider(MediaScanner.class).create("media");
 		two.findViewById(R.id.reg_photo).performClick();
-		choose("拍照");
+		Screens.choose("拍照");
 		Intent camera = shadowOf(two).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		// 相机把照片写进 EXTRA_OUTPUT 指的文件
@@ -238,34 +231,34 @@ public class AccountTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 		// 没有这个 uid 的账号
 		Screens.tap(two, "完成注册");
-		idleUntilToast("网络连接失败，请稍后再试");
+		Screens.waitToast("网络连接失败，请稍后再试");
 		assertNull(shadowOf(two).getNextStartedActivity());
 	}
 
 	@Test
 	public void forgottenPasswordRefusals() throws Exception {
-		account("13900003008", "secret8", "阿兰");
+		Screens.register("13900003008", "secret8", "1", "阿兰");
 		Activity forget = Robolectric.buildActivity(ForgetPWDActivity.class).setup().get();
 		assertFalse(forget.findViewById(R.id.forget_now).isEnabled());
 		String[][] tries = { { "13900003098", "123456", "该手机号尚未注册" }, { "13900003008", "12345", "验证码不正确" } };
 		for (int i = 0; i < tries.length; i++) {
-			type(forget, R.id.forget_phone, tries[i][0]);
+			Screens.type(forget, R.id.forget_phone, tries[i][0]);
 			forget.findViewById(R.id.forget_verification_btn).performClick();
-			type(forget, R.id.forget_verification, tries[i][1]);
+			Screens.type(forget, R.id.forget_verification, tries[i][1]);
 			ShadowToast.reset();
 			Screens.tap(forget, "下一步");
-			idleUntilToast(tries[i][2]);
+			Screens.waitToast(tries[i][2]);
 		}
 		Activity reset = Robolectric.buildActivity(RestPwdActivity.class, new Intent().putExtra("phoneNum", "13900003008"))
 				.setup().get();
-		type(reset, R.id.find_newpwd, "newpass8");
-		type(reset, R.id.find_repeatpwd, "newpass9");
+		Screens.type(reset, R.id.find_newpwd, "newpass8");
+		Screens.type(reset, R.id.find_repeatpwd, "newpass9");
 		Screens.tap(reset, "确定");
 		assertEquals("密码须为6到16位字母或数字", ShadowToast.getTextOfLatestToast());
 		// 没有验证过验证码时服务器不改密码
-		type(reset, R.id.find_repeatpwd, "newpass8");
+		Screens.type(reset, R.id.find_repeatpwd, "newpass8");
 		Screens.tap(reset, "确定");
-		idleUntilToast("网络连接失败，请稍后再试");
+		Screens.waitToast("网络连接失败，请稍后再试");
 	}
 
 	@Test
@@ -322,47 +315,6 @@ public class AccountTest {
 		}
 	}
 
-	/** Creates an account through the server's calls, as the two register steps do. */
-	private static void account(String phone, String pwd, String nick) throws Exception {
-		post("getVerificationCode", "{\"phoneNo\":\"" + phone + "\",\"type\":\"1\"}", null);
-		String id = new org.json.JSONObject(post("setVerification", "{\"phoneNo\":\"" + phone + "\",\"type\":\"1\",\"code\":\""
-				+ code(phone, null) + "\",\"pwd\":\"" + pwd + "\",\"sex\":\"1\"}", null)).getString("id");
-		File photo = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		out.close();
-		assertEquals("200", post("register", "{\"uid\":\"" + id + "\",\"nick\":\"" + nick + "\"}", photo));
-	}
-
-	private static String post(String method, String json, File file) throws Exception {
-		final String[] answer = new String[1];
-		HttpStringParams params = new HttpStringParams();
-		if (file != null) {
-			HttpFileParams files = new HttpFileParams();
-			files.put(file);
-			params = files;
-		}
-		params.put("params", json);
-		new HttpUtils_2().post("http://api.example/webUser/" + method, params, new StringCallBack() {
-			@Override
-			public void onSuccess(String t) {
-				answer[0] = t;
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				answer[0] = "failed " + strMsg;
-			}
-		});
-		Screens.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return answer[0] != null;
-			}
-		});
-		return answer[0];
-	}
-
 	/** The main screen on its Me tab. */
 	private static ActivityController<MainActivity> meTab() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -373,15 +325,8 @@ public class AccountTest {
 	/** Types phone and password, taps login and waits for the toast that tells the outcome. */
 	private static void loginAs(Activity login, String phone, String pwd, String toast) {
 		ShadowToast.reset();
-		type(login, R.id.edittext_username, phone);
-		type(login, R.id.edittext_pwd, pwd);
-		Screens.tap(login, "登录");
-		Screens.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		Screens.logIn(login, phone, pwd);
+		Screens.waitToast(null);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -393,53 +338,6 @@ public class AccountTest {
 				return sms != null && !sms.equals(before);
 			}
 		});
-		return Backend.lastSms(phone).replaceAll("\\D*(\\d{6}).*", "$1");
-	}
-
-	private static void choose(String item) {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
-			if (item.equals(dialog.getListView().getAdapter().getItem(i))) {
-				dialog.getListView().performItemClick(null, i, i);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The next started activity, once the app has started one. */
-	private static Activity next() {
-		Screens.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		return Screens.follow();
-	}
-
-	private static void waitFinished(final Activity activity) {
-		Screens.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
-	}
-
-	private static void idleUntilToast(final String toast) {
-		Screens.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return toast.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return Screens.smsCode(Backend.lastSms(phone));
 	}
 }

@@ -1,13 +1,10 @@
 package cn.ralmelor.aiyou;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +40,13 @@ public class JobTest {
 		XListView list = (XListView) main.findViewById(R.id.fragmentjob_list);
 		waitRows(list, 10);
 		View first = list.getChildAt(1);
-		assertEquals("01", text(first, R.id.item_fragmentjob_day));
-		assertEquals("Dec 2026", text(first, R.id.item_fragmentjob_monthyear));
-		assertEquals("五险一金，周末双休，高新区。", text(first, R.id.item_fragmentjob_content));
+		assertEquals("01", Screens.text(first, R.id.item_fragmentjob_day));
+		assertEquals("Dec 2026", Screens.text(first, R.id.item_fragmentjob_monthyear));
+		assertEquals("五险一金，周末双休，高新区。", Screens.text(first, R.id.item_fragmentjob_content));
 		// Reaching the end loads the rest, then tells it was the last page
-		CoffeeTest.scrollToEnd(list);
+		Screens.scrollToEnd(list);
 		waitRows(list, 12);
-		CoffeeTest.scrollToEnd(list);
+		Screens.scrollToEnd(list);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 		// A pull down reloads the first page, and the rest can be loaded again
 		list.setSelection(0);
@@ -57,7 +54,7 @@ public class JobTest {
 		pull(list, 100, 500);
 		waitRows(list, 10);
 		Screens.idleFor(300);
-		CoffeeTest.scrollToEnd(list);
+		Screens.scrollToEnd(list);
 		waitRows(list, 12);
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +65,7 @@ public class JobTest {
 		assertEquals("http://api.example/page/work2.html", page.getIntent().getStringExtra("url"));
 
 		// The next start shows the cached articles, even with no network
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Screens.offline();
 		Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Screens.tap(again, "约圈");
 		assertEquals(10, ((XListView) again.findViewById(R.id.fragmentjob_list)).getAdapter().getCount() - 2);
@@ -84,10 +81,6 @@ public class JobTest {
 		assertEquals("", CommonUtils.getEngMonth("2026-13-01"));
 		assertEquals("", CommonUtils.getDay(""));
 		assertEquals("", CommonUtils.getYear(null));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Rows besides the pull header and the load footer. */

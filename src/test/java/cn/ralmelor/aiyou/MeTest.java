@@ -7,16 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,21 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.ralmelor.aiyou.activity.EditMyInfoActivity;
 import cn.ralmelor.aiyou.activity.LoginActivity;
@@ -59,7 +44,6 @@ import cn.ralmelor.aiyou.utils.ClickItem;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.view.WheelView;
 import cn.ralmelor.android.common.view.BadgeView;
-import cn.ralmelor.android.common.view.numberpicker.NumberPicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 12, 13, 14, 16: the Me tab, my info and its edit sections, my album, mail. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
-
-	private static final Random RANDOM = new Random();
 
 	@Before
 	public void server() {
@@ -82,7 +64,7 @@ public class MeTest {
 		final Activity main = mc.get();
 		Screens.tap(main, "我的");
 		later(300);
-		menu(main, "签到");
+		Screens.tapRow(main, "签到");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		String[] me = register("莉莉");
 		Screens.tap(main, "登录");
@@ -94,17 +76,17 @@ public class MeTest {
 				return main.findViewById(R.id.fragmentme_warn).getVisibility() == View.GONE;
 			}
 		});
-		assertEquals("莉莉", text(main, R.id.fragmentme_nick));
-		assertEquals(me[0].substring(0, 3) + "****" + me[0].substring(7), text(main, R.id.fragmentme_phone));
-		assertEquals("爱呦ID " + AiyouApplication.userBean.getAiyouid(), text(main, R.id.fragmentme_id));
-		assertEquals("普通会员", text(main, R.id.fragmentme_member));
+		assertEquals("莉莉", Screens.text(main, R.id.fragmentme_nick));
+		assertEquals(me[0].substring(0, 3) + "****" + me[0].substring(7), Screens.text(main, R.id.fragmentme_phone));
+		assertEquals("爱呦ID " + AiyouApplication.userBean.getAiyouid(), Screens.text(main, R.id.fragmentme_id));
+		assertEquals("普通会员", Screens.text(main, R.id.fragmentme_member));
 		// 签到一天一次
-		menu(main, "签到");
+		Screens.tapRow(main, "签到");
 		waitText(main, R.id.fragmentme_balancecout, "5");
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-		menu(main, "签到");
-		waitToast("今天已经签到过了");
-		assertEquals("5", text(main, R.id.fragmentme_balancecout));
+		Screens.tapRow(main, "签到");
+		Screens.waitToast("今天已经签到过了");
+		assertEquals("5", Screens.text(main, R.id.fragmentme_balancecout));
 		// 别人的邀约: 回到这一页时角标显示邮件数, 再回来也还在
 		invite(register("阿强")[1], AiyouApplication.userBean.getUid(), "周末一起喝咖啡");
 		for (int k = 0; k < 2; k++) {
@@ -116,7 +98,7 @@ public class MeTest {
 		// 头像: 相册选图, 裁剪, 上传, 服务器存下并送回
 		String before = AiyouApplication.userBean.getPhoto();
 		main.findViewById(R.id.control_layout).performClick();
-		choose("从相册中选择");
+		Screens.choose("从相册中选择");
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpegFile())));
@@ -138,33 +120,33 @@ public class MeTest {
 		assertEquals("http://app.example/huiyuan/huiyuan.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 		main.findViewById(R.id.fragmentme_balance).performClick();
 		assertEquals("http://app.example/huiyuan/integral.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
-		menu(main, "我的关注");
+		Screens.tapRow(main, "我的关注");
 		assertEquals(MyAttendtionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		menu(main, "设置");
+		Screens.tapRow(main, "设置");
 		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void myInfoSectionsAreSavedAndShownAgain() throws Exception {
 		ActivityController<MainActivity> mc = loggedIn();
-		menu(mc.get(), "我的资料");
+		Screens.tapRow(mc.get(), "我的资料");
 		ActivityController<MyInfoActivity> ic = open(MyInfoActivity.class);
 		Activity info = ic.get();
 		waitText(info, R.id.myinfo_nickname, "莉莉");
 		Activity edit = section(ic, "个人信息");
-		((EditText) edit.findViewById(R.id.editinfo_nickname)).setText(""); // 清空的昵称不改
-		((EditText) edit.findViewById(R.id.editinfo_name)).setText("王丽");
-		((EditText) edit.findViewById(R.id.editinfo_identity)).setText("610103199001021233");
+		Screens.type(edit, R.id.editinfo_nickname, ""); // 清空的昵称不改
+		Screens.type(edit, R.id.editinfo_name, "王丽");
+		Screens.type(edit, R.id.editinfo_identity, "610103199001021233");
 		edit.findViewById(R.id.editinfo_send).performClick();
 		assertEquals("请填写身高", ShadowToast.getTextOfLatestToast());
 		edit.findViewById(R.id.editinfo_height).performClick();
-		type((NumberPicker) dialog().findViewById(R.id.numberPicker_end), "165");
+		Screens.typeNumber(dialog().findViewById(R.id.numberPicker_end), "165");
 		ok();
 		edit.findViewById(R.id.editinfo_home).performClick();
-		roll((WheelView) dialog().findViewById(R.id.wheel_view_province), 2); // 北京
+		Screens.roll((WheelView) dialog().findViewById(R.id.wheel_view_province), 2); // 北京
 		ok();
 		edit.findViewById(R.id.editinfo_orgin).performClick();
-		roll((WheelView) dialog().findViewById(R.id.wheel_view_city), 3); // 陕西 渭南
+		Screens.roll((WheelView) dialog().findViewById(R.id.wheel_view_city), 3); // 陕西 渭南
 		ok();
 		pick(edit, R.id.editinfo_blood, 4);
 		send(edit);
@@ -187,8 +169,8 @@ public class MeTest {
 		send(edit);
 		edit = section(ic, "择偶条件");
 		edit.findViewById(R.id.editinfo_need_age).performClick();
-		type((NumberPicker) dialog().findViewById(R.id.numberPicker_start), "25");
-		type((NumberPicker) dialog().findViewById(R.id.numberPicker_end), "30");
+		Screens.typeNumber(dialog().findViewById(R.id.numberPicker_start), "25");
+		Screens.typeNumber(dialog().findViewById(R.id.numberPicker_end), "30");
 		ok();
 		pick(edit, R.id.editinfo_need_edu, 4);
 		send(edit);
@@ -196,7 +178,7 @@ public class MeTest {
 		pick(edit, R.id.editinfo_marry_time, 2);
 		send(edit);
 		edit = section(ic, "爱情宣言");
-		((EditText) edit.findViewById(R.id.editinfo_enunciative)).setText("认真找一个人");
+		Screens.type(edit, R.id.editinfo_enunciative, "认真找一个人");
 		send(edit);
 		ic.pause().resume();
 		waitText(info, R.id.myinfo_enunciative, "认真找一个人");
@@ -216,42 +198,38 @@ public class MeTest {
 	@Test
 	public void albumUploadsFromTheGalleryAndDeletesByLongPress() throws Exception {
 		ActivityController<MainActivity> mc = loggedIn();
-		menu(mc.get(), "我的相册");
+		Screens.tapRow(mc.get(), "我的相册");
 		final Activity album = open(MyAlbumActivity.class).get();
-		waitShown(album, "暂无数据");
+		Screens.waitShown(album, "暂无数据");
 		album.findViewById(R.id.title_rightbtn).performClick();
-		choose("从相册中选择");
+		Screens.choose("从相册中选择");
 		Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
 		shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpegFile())));
 		waitText(album, R.id.album_total, "/1");
-		String answer = post("getAlbum", "{\"uid\":\"" + AiyouApplication.userBean.getUid() + "\"}", null);
+		String answer = Screens.post("getAlbum", "{\"uid\":\"" + AiyouApplication.userBean.getUid() + "\"}", null);
 		assertTrue(get(answer.replaceAll(".*\"bigPic\":\"([^\"]+)\".*", "$1")).length > 0);
 		Screens.find(album.findViewById(R.id.contentPager), ImageView.class).performLongClick();
 		assertEquals("确定删除这张照片吗？", shadowOf(dialog()).getTitle());
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitToast("删除成功");
-		waitShown(album, "暂无数据");
+		Screens.waitToast("删除成功");
+		Screens.waitShown(album, "暂无数据");
 	}
 
 	@Test
 	public void mailShowsWhatOthersSentNewestFirst() throws Exception {
 		ActivityController<MainActivity> mc = loggedIn();
-		menu(mc.get(), "我的信件");
-		waitShown(open(MailActivity.class).get(), "暂无数据");
+		Screens.tapRow(mc.get(), "我的信件");
+		Screens.waitShown(open(MailActivity.class).get(), "暂无数据");
 		String uid = AiyouApplication.userBean.getUid();
 		invite(register("阿强")[1], uid, "周末一起喝咖啡");
 		invite(register("小明")[1], uid, "你好");
-		menu(mc.get(), "我的信件");
+		Screens.tapRow(mc.get(), "我的信件");
 		final ListView list = (ListView) open(MailActivity.class).get().findViewById(R.id.fragmentjob_list);
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-			}
-		});
+		Screens.waitCount(list, 2);
 		View first = list.getAdapter().getView(0, null, list);
-		assertTrue(text(first, R.id.item_mail_content), text(first, R.id.item_mail_content).matches("小明.*：你好"));
-		assertTrue(text(first, R.id.item_mail_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
-		assertTrue(text(list.getAdapter().getView(1, null, list), R.id.item_mail_content).startsWith("阿强"));
+		assertTrue(Screens.text(first, R.id.item_mail_content), Screens.text(first, R.id.item_mail_content).matches("小明.*：你好"));
+		assertTrue(Screens.text(first, R.id.item_mail_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+		assertTrue(Screens.text(list.getAdapter().getView(1, null, list), R.id.item_mail_content).startsWith("阿强"));
 	}
 
 	@Test
@@ -313,34 +291,15 @@ public class MeTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Taps a menu item of the Me tab (the item, not its label, takes the tap). */
-	private static void menu(Activity main, String text) {
-		((View) Screens.findText(main.getWindow().getDecorView(), text).getParent()).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Lets the main looper's clock run on, for what the screens post with a delay. */
 	private static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
 	}
 
-	/** A new user made as the register screens would: SMS code (read from the server's printout), step 1, step 2. */
+	/** A new user made as the register screens would: {phone, id}. */
 	private static String[] register(String nick) throws Exception {
-		String phone = "139" + (10000000 + RANDOM.nextInt(89999999));
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			post("getVerificationCode", "{\"phoneNo\":\"" + phone + "\",\"type\":\"1\"}", null);
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile("SMS to " + phone + "\\] \\D*(\\d{6})").matcher(printed.toString("UTF-8"));
-		assertTrue(printed.toString("UTF-8"), m.find());
-		String id = post("setVerification", "{\"phoneNo\":\"" + phone + "\",\"type\":\"1\",\"code\":\"" + m.group(1)
-				+ "\",\"pwd\":\"abc123\",\"sex\":\"2\"}", null).replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-		assertEquals("200", post("register", "{\"uid\":\"" + id + "\",\"nick\":\"" + nick + "\"}", jpeg()));
-		return new String[] { phone, id };
+		String phone = Screens.phone();
+		return new String[] { phone, Screens.register(phone, "abc123", "2", nick) };
 	}
 
 	/** A new user, logged in on the login screen, on the Me tab of the main screen. */
@@ -371,29 +330,15 @@ public class MeTest {
 	private static void send(Activity edit) {
 		ShadowToast.reset();
 		edit.findViewById(R.id.editinfo_send).performClick();
-		waitToast("修改成功");
+		Screens.waitToast("修改成功");
 		assertTrue(edit.isFinishing());
 	}
 
 	/** Picks the 1-based item of a field's wheel and confirms. */
 	private static void pick(Activity edit, int field, int item) {
 		edit.findViewById(field).performClick();
-		roll((WheelView) dialog().findViewById(R.id.wheel_view_wv), item);
+		Screens.roll((WheelView) dialog().findViewById(R.id.wheel_view_wv), item);
 		ok();
-	}
-
-	/** Rolls a wheel to the 1-based item, as a finger would, and lets it settle. */
-	private static void roll(WheelView wheel, int item) {
-		wheel.scrollTo(0, (item - 1) * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getLayoutParams().height);
-		wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		later(200);
-	}
-
-	/** Types a number into a number picker. */
-	private static void type(NumberPicker picker, String number) {
-		EditText input = (EditText) picker.findViewById(R.id.np__numberpicker_input);
-		input.setText(number);
-		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 	}
 
 	/** The dialog shown last, once laid out. */
@@ -403,129 +348,52 @@ public class MeTest {
 	}
 
 	private static void ok() {
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.click(dialog(), AlertDialog.BUTTON_POSITIVE);
 	}
 
 	private static String texts(Activity a, int... ids) {
 		StringBuilder b = new StringBuilder();
 		for (int k = 0; k < ids.length; k++)
-			b.append(k == 0 ? "" : " ").append(text(a, ids[k]));
+			b.append(k == 0 ? "" : " ").append(Screens.text(a, ids[k]));
 		return b.toString();
-	}
-
-	private static void waitShown(final Activity a, final String text) {
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return Screens.findText(a.getWindow().getDecorView(), text) != null;
-			}
-		});
 	}
 
 	/** An invitation that another user sends me (as the invitation screen would). */
 	private static void invite(String from, String to, String message) throws Exception {
-		assertEquals("200", post("dateOperate", "{\"uid\":\"" + from + "\",\"tid\":\"" + to
+		assertEquals("200", Screens.post("dateOperate", "{\"uid\":\"" + from + "\",\"tid\":\"" + to
 				+ "\",\"type\":\"1\",\"operate\":\"6\",\"message\":\"" + message + "\"}", null));
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void waitText(final Activity a, final int id, final String text) {
 		Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(text(a, id));
+				return text.equals(Screens.text(a, id));
 			}
 		});
-	}
-
-	private static void waitToast(final String text) {
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** Taps the item with that text in the list dialog shown last. */
-	private static void choose(String text) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListAdapter items = dialog.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++)
-			if (text.equals(items.getItem(i).toString()))
-				shadowOf(dialog).clickOnItem(i);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A picture file in the gallery. */
 	private static File jpegFile() throws Exception {
 		File f = File.createTempFile("gallery", ".jpg");
 		FileOutputStream out = new FileOutputStream(f);
-		out.write(jpeg());
+		out.write(Screens.jpeg());
 		out.close();
 		return f;
 	}
 
 	/** What the server serves at that address. */
 	private static byte[] get(String url) throws Exception {
-		return read(new URL(url).openStream());
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			answer.write(buf, 0, n);
-		in.close();
-		return answer.toByteArray();
+		return Screens.read(new URL(url).openStream());
 	}
 
 	/** Logs in on the login screen as a person would. */
 	private static void login(Activity login, final String phone) {
 		assertTrue(login instanceof LoginActivity);
-		((EditText) login.findViewById(R.id.edittext_username)).setText(phone);
-		((EditText) login.findViewById(R.id.edittext_pwd)).setText("abc123");
-		Screens.tap(login, "登录");
+		Screens.logIn(login, phone, "abc123");
 		Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return phone.equals(AiyouApplication.userBean.getUserName());
 			}
 		});
-	}
-
-	/** One call to the server as another device would make it; with a file, as an upload. */
-	private static String post(String method, String json, byte[] file) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/webUser/" + method).openConnection();
-		c.setDoOutput(true);
-		String b = "----b" + RANDOM.nextInt(100000);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		if (file == null) {
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			body.write(("params=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-		} else {
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"params\"\r\n\r\n" + json + "\r\n--" + b
-					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n").getBytes("UTF-8"));
-			body.write(file);
-			body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
-		}
-		OutputStream o = c.getOutputStream();
-		o.write(body.toByteArray());
-		o.close();
-		return new String(read(c.getInputStream()), "UTF-8");
-	}
-
-	/** A small real JPEG, made with plain Java. */
-	private static byte[] jpeg() throws Exception {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		img.setRGB(3, 3, 0xff0000);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
 	}
 }

@@ -18,14 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -133,44 +125,13 @@ public class PageTest {
 		assertEquals("爱呦ID " + aiyouId, ((TextView) target.findViewById(R.id.targetinfo_id)).getText().toString());
 	}
 
-	/**
-	 * Registers a new user as a person would (the code read off the SMS the server prints).
-	 * Returns its internal id and its 爱呦ID.
-	 */
+	/** Registers a new user (register step 1 only). Returns its internal id and its 爱呦ID. */
 	private static String[] register() throws Exception {
-		String phone = "138" + (10000000 + new Random().nextInt(89999999));
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			post("getVerificationCode", "{\"phoneNo\":\"" + phone + "\",\"type\":\"1\"}");
-		} finally {
-			System.setOut(console);
-		}
-		Matcher sms = Pattern.compile("\\[SMS to " + phone + "\\] \\D*(\\d{6})").matcher(printed.toString("UTF-8"));
-		assertTrue(sms.find());
-		post("setVerification", "{\"phoneNo\":\"" + phone + "\",\"type\":\"1\",\"code\":\"" + sms.group(1)
-				+ "\",\"pwd\":\"abc123\",\"sex\":\"1\"}");
-		String login = post("login", "{\"phoneNo\":\"" + phone + "\",\"pwd\":\"abc123\"}");
+		String phone = Screens.phone();
+		Screens.verify(phone, "abc123", "1");
+		String login = Screens.post("login", "{\"phoneNo\":\"" + phone + "\",\"pwd\":\"abc123\"}", null);
 		Matcher ids = Pattern.compile("\"id\":\"(\\d+)\".*\"uid\":\"(\\d+)\"").matcher(login);
 		assertTrue(login, ids.find());
 		return new String[] { ids.group(1), ids.group(2) };
-	}
-
-	private static String post(String method, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/webUser/" + method).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("params=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			answer.write(buf, 0, n);
-		}
-		in.close();
-		return answer.toString("UTF-8");
 	}
 }

@@ -2,17 +2,10 @@ package cn.ralmelor.aiyou;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -27,23 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import cn.ralmelor.aiyou.activity.GoDattingActivity;
 import cn.ralmelor.aiyou.activity.LoginActivity;
@@ -59,6 +41,7 @@ import cn.ralmelor.aiyou.controller.FragmentDateController;
 import cn.ralmelor.aiyou.controller.impl.FragmentDateListener;
 import cn.ralmelor.aiyou.model.SimpleDateTarget;
 import cn.ralmelor.aiyou.utils.CommonUtils;
+import cn.ralmelor.aiyou.view.WheelView;
 import cn.ralmelor.android.common.http.utils.FileUtils;
 import cn.ralmelor.android.common.view.viewflow.ViewFlow;
 
@@ -73,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PeopleTest {
 
 	private static final String PWD = "abc123";
-	private static int seq = (int) (System.currentTimeMillis() / 1000 % 1000000) * 10;
 
 	@Before
 	public void server() {
@@ -90,13 +72,9 @@ public class PeopleTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		View home = main.get().getWindow().getDecorView();
 		final GridView grid = Screens.find(home, GridView.class);
-		Screens.idleUntil(count(grid, 10));
+		Screens.waitCount(grid, 10);
 		final ViewFlow flow = Screens.find(home, ViewFlow.class);
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return flow.getAdapter() != null && flow.getAdapter().getCount() == 3;
-			}
-		});
+		Screens.waitCount(flow, 3);
 		flow.getSelectedView().performClick();
 		Intent ad = next();
 		assertEquals(WebContentActivity.class.getName(), ad.getComponent().getClassName());
@@ -114,8 +92,8 @@ public class PeopleTest {
 		assertEquals("请先完善个人资料", ShadowToast.getTextOfLatestToast());
 		logIn(me[2]);
 		main.pause().resume(); // back from the login: the home refreshes and can load more
-		Screens.idleUntil(shown(main.get(), "查看更多"));
-		int total = new JSONObject(post("getHome", "{\"sex\":\"2\",\"page\":\"1\",\"uid\":\"" + me[0] + "\"}", null))
+		Screens.waitShown(main.get(), "查看更多");
+		int total = new JSONObject(Screens.post("getHome", "{\"sex\":\"2\",\"page\":\"1\",\"uid\":\"" + me[0] + "\"}", null))
 				.getInt("total");
 		for (int k = 0; k < 20 && Screens.findText(home, "查看更多") != null; k++) {
 			final int before = grid.getAdapter().getCount();
@@ -134,7 +112,7 @@ public class PeopleTest {
 		assertEquals(first.getId(), target[0]);
 		assertEquals(first.getDateTargetNickName(), target[2]);
 		// the next start shows the stored first page and ads, here without a network
-		offline();
+		Screens.offline();
 		View again = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
 		assertEquals(10, Screens.find(again, GridView.class).getAdapter().getCount());
 		assertEquals(3, Screens.find(again, ViewFlow.class).getAdapter().getCount());
@@ -179,7 +157,7 @@ public class PeopleTest {
 		FileUtils.saveFileCache(("{\"code\":\"200\",\"page\":\"2\",\"total\":\"4\",\"date\":[" + row("p", "4") + ","
 				+ row("q", "1") + "," + row("r", "2") + "," + row("s", "1") + "]}").getBytes("UTF-8"),
 				FileUtils.getSavePath("Aiyou/cache"), "aiyoudatecache");
-		offline();
+		Screens.offline();
 		View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.toplayout).getVisibility());
 		assertNotNull(Screens.findText(home, "钻石会员"));
@@ -196,7 +174,7 @@ public class PeopleTest {
 		assertEquals("请至少选择一个搜索条件", ShadowToast.getTextOfLatestToast());
 		search.findViewById(R.id.search_edu).performClick();
 		pickWheel(6);
-		assertEquals("博士", ((android.widget.TextView) search.findViewById(R.id.search_edu)).getText().toString());
+		assertEquals("博士", Screens.text(search, R.id.search_edu));
 		search.findViewById(R.id.search_height).performClick();
 		pickRange(199, 190);
 		assertEquals("请选择正确的区间", ShadowToast.getTextOfLatestToast());
@@ -206,7 +184,7 @@ public class PeopleTest {
 		final Activity result = Screens.follow();
 		assertTrue(result instanceof SearchResultActivity);
 		final ListView list = Screens.find(result.getWindow().getDecorView(), ListView.class);
-		Screens.idleUntil(count(list, -1));
+		Screens.waitCount(list, -1);
 		String shown = Screens.texts(result);
 		assertTrue(shown, shown.contains("高博士 - ID " + tall[1]));
 		assertFalse(shown, shown.contains("矮博士"));
@@ -216,36 +194,36 @@ public class PeopleTest {
 		Screens.tap(search, "ID搜索");
 		search.findViewById(R.id.search_id_btn).performClick();
 		assertEquals("请输入要搜索的爱呦ID", ShadowToast.getTextOfLatestToast());
-		((EditText) search.findViewById(R.id.search_id_edit)).setText(shorter[1]);
+		Screens.type(search, R.id.search_id_edit, shorter[1]);
 		search.findViewById(R.id.search_id_btn).performClick();
 		final Activity byId = Screens.follow();
-		Screens.idleUntil(shown(byId, "矮博士 - ID " + shorter[1]));
-		((EditText) search.findViewById(R.id.search_id_edit)).setText("1");
+		Screens.waitShown(byId, "矮博士 - ID " + shorter[1]);
+		Screens.type(search, R.id.search_id_edit, "1");
 		search.findViewById(R.id.search_id_btn).performClick();
-		Screens.idleUntil(shown(Screens.follow(), "暂无数据"));
+		Screens.waitShown(Screens.follow(), "暂无数据");
 	}
 
 	@Test
 	public void profileLikesFollowsAndOpensAlbumAndInvitation() throws Exception {
 		String[] ta = person("1", "阿泰", "1988-03-03", "180", "4");
-		post("editPhoto", "{\"type\":\"2\",\"uid\":\"" + ta[0] + "\"}", jpeg());
+		Screens.post("editPhoto", "{\"type\":\"2\",\"uid\":\"" + ta[0] + "\"}", Screens.jpeg());
 		logIn(person("2", "小芳", "1995-05-05", "160", "3")[2]);
 		Activity info = profile(ta, age("1988-03-03"), "180");
-		Screens.idleUntil(shown(info, "阿泰"));
-		assertEquals("0", text(info, R.id.targetinfo_like));
+		Screens.waitShown(info, "阿泰");
+		assertEquals("0", Screens.text(info, R.id.targetinfo_like));
 		assertEquals(1, ((AdapterView<?>) info.findViewById(R.id.targetinfo_album)).getAdapter().getCount());
 		info.findViewById(R.id.targetinfo_like).performClick();
-		assertEquals("1", text(info, R.id.targetinfo_like));
+		assertEquals("1", Screens.text(info, R.id.targetinfo_like));
 		info.findViewById(R.id.targetinfo_btn_atten).performClick();
-		Screens.idleUntil(shown(info, "取消关注"));
+		Screens.waitShown(info, "取消关注");
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		// the server keeps the like once and the follow
 		Activity again = profile(ta, age("1988-03-03"), "180");
-		Screens.idleUntil(shown(again, "取消关注"));
-		assertEquals("1", text(again, R.id.targetinfo_like));
+		Screens.waitShown(again, "取消关注");
+		assertEquals("1", Screens.text(again, R.id.targetinfo_like));
 		assertFalse(again.findViewById(R.id.targetinfo_like).isEnabled());
 		again.findViewById(R.id.targetinfo_btn_atten).performClick();
-		Screens.idleUntil(shown(again, "关注"));
+		Screens.waitShown(again, "关注");
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		again.findViewById(R.id.targetinfo_img).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -256,8 +234,8 @@ public class PeopleTest {
 		again.findViewById(R.id.targetinfo_btn_date).performClick();
 		Activity date = Screens.follow();
 		assertTrue(date instanceof GoDattingActivity);
-		assertEquals(age("1988-03-03") + "岁|180cm|本科", text(date, R.id.targetinfo_simple_attr));
-		assertEquals("普通会员", text(date, R.id.targetinfo_member));
+		assertEquals(age("1988-03-03") + "岁|180cm|本科", Screens.text(date, R.id.targetinfo_simple_attr));
+		assertEquals("普通会员", Screens.text(date, R.id.targetinfo_member));
 	}
 
 	@Test
@@ -271,7 +249,7 @@ public class PeopleTest {
 		date = invite(ta, "周六一起喝咖啡吗");
 		assertEquals("留言已发送", ShadowToast.getTextOfLatestToast());
 		assertTrue(date.isFinishing());
-		String mail = post("mail", "{\"uid\":\"" + ta[0] + "\"}", null);
+		String mail = Screens.post("mail", "{\"uid\":\"" + ta[0] + "\"}", null);
 		assertTrue(mail, mail.contains("小兰") && mail.contains("周六一起喝咖啡吗"));
 		invite(ta, "再问一次");
 		assertEquals("我们已经在处理您对Ta的邀约，请耐心等待", ShadowToast.getTextOfLatestToast());
@@ -287,15 +265,15 @@ public class PeopleTest {
 		String[] me = person("2", "小雪", "1995-05-05", "160", "3");
 		String[] a = person("1", "关甲", null, null, null), b = person("1", "关乙", null, null, null);
 		String[] fan = person("1", "粉丝", null, null, null);
-		post("dateOperate", "{\"type\":\"1\",\"operate\":\"2\",\"uid\":\"" + me[0] + "\",\"tid\":\"" + a[0] + "\"}", null);
-		post("dateOperate", "{\"type\":\"1\",\"operate\":\"2\",\"uid\":\"" + me[0] + "\",\"tid\":\"" + b[0] + "\"}", null);
-		post("dateOperate", "{\"type\":\"1\",\"operate\":\"2\",\"uid\":\"" + fan[0] + "\",\"tid\":\"" + me[0] + "\"}", null);
+		Screens.post("dateOperate", "{\"type\":\"1\",\"operate\":\"2\",\"uid\":\"" + me[0] + "\",\"tid\":\"" + a[0] + "\"}", null);
+		Screens.post("dateOperate", "{\"type\":\"1\",\"operate\":\"2\",\"uid\":\"" + me[0] + "\",\"tid\":\"" + b[0] + "\"}", null);
+		Screens.post("dateOperate", "{\"type\":\"1\",\"operate\":\"2\",\"uid\":\"" + fan[0] + "\",\"tid\":\"" + me[0] + "\"}", null);
 		logIn(me[2]);
 		Activity att = Robolectric.buildActivity(MyAttendtionActivity.class).setup().get();
-		Screens.idleUntil(shown(att, "关乙 - ID " + b[1]));
+		Screens.waitShown(att, "关乙 - ID " + b[1]);
 		assertNotNull(Screens.findText(att.getWindow().getDecorView(), "关甲 - ID " + a[1]));
 		Screens.tap(att, "关注我的");
-		Screens.idleUntil(shown(att, "粉丝 - ID " + fan[1]));
+		Screens.waitShown(att, "粉丝 - ID " + fan[1]);
 		View row = Screens.findText(att.getWindow().getDecorView(), "粉丝 - ID " + fan[1]);
 		while (!(row instanceof ListView))
 			row = (View) row.getParent();
@@ -304,88 +282,35 @@ public class PeopleTest {
 		Screens.tap(att, "我关注的");
 		ShadowToast.reset();
 		Screens.tap(att, "取消关注");
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "取消关注".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		Screens.waitToast("取消关注");
 		Screens.tap(att, "取消关注");
-		Screens.idleUntil(shown(att, "暂无数据"));
-		assertEquals("{\"code\":\"201\"}", post("attentionlist", "{\"type\":\"1\",\"uid\":\"" + me[0] + "\"}", null));
+		Screens.waitShown(att, "暂无数据");
+		assertEquals("{\"code\":\"201\"}", Screens.post("attentionlist", "{\"type\":\"1\",\"uid\":\"" + me[0] + "\"}", null));
 	}
 
 	// ---------------------------------------------------------------- helpers
 
 	/** A registered person: {internal id, public ID, phone}; with a birth, a complete profile. */
 	private static String[] person(String sex, String nick, String birth, String height, String edu) throws Exception {
-		String phone = String.format("139%08d", ++seq % 100000000);
-		PrintStream out = System.out;
-		ByteArrayOutputStream sms = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(sms, true, "UTF-8"));
-		try {
-			post("getVerificationCode", "{\"phoneNo\":\"" + phone + "\",\"type\":\"1\"}", null);
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile("SMS to " + phone + "\\D+(\\d{6})").matcher(sms.toString("UTF-8"));
-		assertTrue(m.find());
-		String id = new JSONObject(post("setVerification", "{\"type\":\"1\",\"phoneNo\":\"" + phone + "\",\"code\":\""
-				+ m.group(1) + "\",\"pwd\":\"" + PWD + "\",\"sex\":\"" + sex + "\"}", null)).getString("id");
-		assertEquals("200", post("register", "{\"uid\":\"" + id + "\",\"nick\":\"" + nick + "\"}", jpeg()));
+		String phone = Screens.phone();
+		String id = Screens.register(phone, PWD, sex, nick);
 		if (birth != null) {
-			post("editInfo", "{\"uid\":\"" + id + "\",\"birth\":\"" + birth + "\",\"height\":\"" + height
+			Screens.post("editInfo", "{\"uid\":\"" + id + "\",\"birth\":\"" + birth + "\",\"height\":\"" + height
 					+ "\",\"home\":\"029\",\"origin\":\"029\",\"name\":\"张\",\"identity\":\"x\",\"blood\":\"1\"}", null);
-			post("editBaseInfo", "{\"uid\":\"" + id + "\",\"income\":\"3\",\"house\":\"1\",\"car\":\"1\",\"family\":\"1\""
+			Screens.post("editBaseInfo", "{\"uid\":\"" + id + "\",\"income\":\"3\",\"house\":\"1\",\"car\":\"1\",\"family\":\"1\""
 					+ ",\"marry\":\"1\",\"child\":\"1\",\"edu\":\"" + edu + "\"}", null);
 		}
-		String aiyouId = new JSONObject(post("login", "{\"phoneNo\":\"" + phone + "\",\"pwd\":\"" + PWD + "\"}", null))
+		String aiyouId = new JSONObject(Screens.post("login", "{\"phoneNo\":\"" + phone + "\",\"pwd\":\"" + PWD + "\"}", null))
 				.getString("uid");
 		return new String[] { id, aiyouId, phone };
-	}
-
-	/** One call to the stand-in as the app makes it: multipart with "params" and maybe a photo. */
-	private static String post(String method, String json, byte[] photo) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/webUser/" + method).openConnection();
-		String b = "people" + System.nanoTime();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"params\"\r\n\r\n" + json + "\r\n").getBytes("UTF-8"));
-		if (photo != null) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n"
-					+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-			body.write(photo);
-			body.write("\r\n".getBytes("UTF-8"));
-		}
-		body.write(("--" + b + "--\r\n").getBytes("UTF-8"));
-		c.getOutputStream().write(body.toByteArray());
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			answer.write(buf, 0, n);
-		in.close();
-		return answer.toString("UTF-8");
-	}
-
-	private static byte[] jpeg() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
 	}
 
 	/** Logs in on the login screen. */
 	private static void logIn(String phone) {
 		CommonUtils.DeleteUser(RuntimeEnvironment.getApplication());
 		final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edittext_username)).setText(phone);
-		((EditText) login.findViewById(R.id.edittext_pwd)).setText(PWD);
-		login.findViewById(R.id.login_btn).performClick();
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		Screens.logIn(login, phone, PWD);
+		Screens.waitFinished(login);
 		while (next() != null) {
 		}
 	}
@@ -402,54 +327,29 @@ public class PeopleTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoDattingActivity.class);
 		intent.putExtra("simpletarget", new String[] { p[0], p[1], "", "", "", "", "", "1", "0" });
 		Activity date = Robolectric.buildActivity(GoDattingActivity.class, intent).setup().get();
-		((EditText) date.findViewById(R.id.godatting_message)).setText(message);
+		Screens.type(date, R.id.godatting_message, message);
 		ShadowToast.reset();
 		date.findViewById(R.id.godatting_send).performClick();
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		Screens.waitToast(null);
 		return date;
 	}
 
 	private static void pickWheel(int position) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		Screens.idleFor(100);
-		View wheel = dialog.findViewById(R.id.wheel_view_wv);
-		wheel.scrollTo(0, position * (int) (40 * wheel.getResources().getDisplayMetrics().density));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.roll((WheelView) dialog.findViewById(R.id.wheel_view_wv), position + 1);
+		Screens.click(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private static void pickRange(int start, int end) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		type(dialog, R.id.numberPicker_start, start);
-		type(dialog, R.id.numberPicker_end, end);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Dialog dialog, int picker, int value) {
-		EditText input = (EditText) dialog.findViewById(picker).findViewById(R.id.np__numberpicker_input);
-		input.setText(String.valueOf(value));
-		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-	}
-
-	private static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.typeNumber(dialog.findViewById(R.id.numberPicker_start), String.valueOf(start));
+		Screens.typeNumber(dialog.findViewById(R.id.numberPicker_end), String.valueOf(end));
+		Screens.click(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String row(String id, String member) {
@@ -459,22 +359,5 @@ public class PeopleTest {
 	private static String age(String birth) {
 		return String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - Integer.parseInt(birth.substring(0, 4))
 				- (new java.text.SimpleDateFormat("MMdd").format(new java.util.Date()).compareTo(birth.substring(5, 7) + birth.substring(8)) < 0 ? 1 : 0));
-	}
-
-	/** Until the list shows that many rows (-1: any). */
-	private static Callable<Boolean> count(final AdapterView<?> list, final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && (n < 0 ? list.getAdapter().getCount() > 0 : list.getAdapter().getCount() == n);
-			}
-		};
-	}
-
-	private static Callable<Boolean> shown(final Activity a, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return Screens.findText(a.getWindow().getDecorView(), text) != null;
-			}
-		};
 	}
 }

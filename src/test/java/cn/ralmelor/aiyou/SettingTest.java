@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
@@ -91,18 +89,13 @@ public class SettingTest {
 		feedback.findViewById(R.id.title_rightbtn).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
-		((EditText) feedback.findViewById(R.id.feedback_message)).setText("希望多办线下活动");
+		Screens.type(feedback, R.id.feedback_message, "希望多办线下活动");
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		PrintStream console = System.out;
 		System.setOut(new PrintStream(tee(console, printed), true, "UTF-8"));
 		try {
 			feedback.findViewById(R.id.title_rightbtn).performClick();
-			Screens.idleUntil(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return feedback.isFinishing();
-				}
-			});
+			Screens.waitFinished(feedback);
 		} finally {
 			System.setOut(console);
 		}
@@ -121,7 +114,7 @@ public class SettingTest {
 		assertEquals("最新版本：1.1.0", text(dialog, R.id.update_codename));
 		assertEquals("修复已知问题，优化首页加载速度。", text(dialog, R.id.update_codedes));
 		assertEquals("以后再说", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		click(dialog, AlertDialog.BUTTON_NEGATIVE);
+		Screens.click(dialog, AlertDialog.BUTTON_NEGATIVE);
 
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
@@ -135,10 +128,10 @@ public class SettingTest {
 			}
 		});
 		assertTrue(shadowOf(service).isStoppedBySelf());
-		byte[] served = read(new URL("http://api.example/download/aiyou.apk").openStream());
+		byte[] served = Screens.read(new URL("http://api.example/download/aiyou.apk").openStream());
 		assertTrue(served.length > 0);
 		File apk = FileUtils.getSaveFile("Aiyou/cache", "爱呦.apk");
-		assertArrayEquals(served, read(new java.io.FileInputStream(apk)));
+		assertArrayEquals(served, Screens.read(new java.io.FileInputStream(apk)));
 	}
 
 	@Test
@@ -157,25 +150,20 @@ public class SettingTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("最新版本：2.0", text(dialog, R.id.update_codename));
 		assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		Screens.click(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(setting.isFinishing());
 
 		// an app as new as the server's latest is up to date
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		ShadowAlertDialog.reset();
 		Activity current = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		tapRow(current, "检查新版本");
-		Screens.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "已是最新版本".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		Screens.tapRow(current, "检查新版本");
+		Screens.waitToast("已是最新版本");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	private static AlertDialog checkVersion(Activity setting) {
-		tapRow(setting, "检查新版本");
+		Screens.tapRow(setting, "检查新版本");
 		Screens.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -185,34 +173,8 @@ public class SettingTest {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Taps a text that is not clickable itself: the touch goes to the row that holds it. */
-	private static void tapRow(Activity activity, String text) {
-		android.view.View view = Screens.findText(activity.getWindow().getDecorView(), text);
-		while (!view.isClickable()) {
-			view = (android.view.View) view.getParent();
-		}
-		view.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	private static String text(AlertDialog dialog, int id) {
 		return ((TextView) shadowOf(dialog).getView().findViewById(id)).getText().toString();
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	private static OutputStream tee(final OutputStream a, final OutputStream b) {

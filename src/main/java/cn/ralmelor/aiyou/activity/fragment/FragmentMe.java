@@ -244,6 +244,7 @@ public class FragmentMe extends BaseFragment implements FragmentMeListener {
 		// Clears the previous user's phone, membership and icon, so none of them stays visible
 		// after logout.
 		warnTextView.setText(R.string.login);
+		warnTextView.setVisibility(View.VISIBLE);
 		nickname.setText(R.string.app_name);
 		ImageLoader.getInstance().displayImage(null, arcMenu.getPhotoView(),options);
 		aiyouID.setText(AiyouApplication.userBean.getAiyouid());
@@ -281,12 +282,14 @@ public class FragmentMe extends BaseFragment implements FragmentMeListener {
 	@Override
 	public void photoReview() {
 		warnTextView.setText(R.string.verifing);
+		warnTextView.setVisibility(View.VISIBLE);
 
 	}
 
 	@Override
 	public void photoNotPass() {
 		warnTextView.setText(R.string.verifail);
+		warnTextView.setVisibility(View.VISIBLE);
 
 	}
 
