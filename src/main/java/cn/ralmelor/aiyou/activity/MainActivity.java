@@ -130,9 +130,9 @@ public class MainActivity extends FragmentActivity {
 	 * Shows the user's mail count over the Me tab, as the Me tab's score call last stored it
 	 * (userBean.mail); hidden when there is none.
 	 */
-	public void showNotice() {
+	private void showNotice() {
 		UserBean user = AiyouApplication.userBean;
-		if (user != null && user.hasMail()) {
+		if (user.hasMail()) {
 			noticeView.setText(user.getMail());
 			noticeView.setVisibility(View.VISIBLE);
 		} else {

@@ -3,11 +3,9 @@ package cn.ralmelor.aiyou.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import cn.ralmelor.aiyou.R;
 import cn.ralmelor.aiyou.activity.base.BaseActivity;
+import cn.ralmelor.aiyou.adapter.WelcomeAdapter;
 import cn.ralmelor.aiyou.controller.SearchActivityController;
 import cn.ralmelor.aiyou.controller.impl.SearchActivityListener;
 import cn.ralmelor.aiyou.utils.ClickItem;
@@ -72,7 +71,7 @@ public class SearchActivity extends BaseActivity implements SearchActivityListen
 		View idPage = inflater.inflate(R.layout.fragment_search_id, null);
 		ViewUtils.inject(this, termPage);
 		ViewUtils.inject(this, idPage);
-		final List<View> pages = new ArrayList<View>();
+		List<View> pages = new ArrayList<View>();
 		pages.add(termPage);
 		pages.add(idPage);
 
@@ -82,29 +81,7 @@ public class SearchActivity extends BaseActivity implements SearchActivityListen
 		lp.width = tabWidth;
 		cursor.setLayoutParams(lp);
 
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View page = pages.get(position);
-				container.addView(page);
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(new WelcomeAdapter(pages));
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

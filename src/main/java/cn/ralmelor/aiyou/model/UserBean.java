@@ -1,5 +1,7 @@
 package cn.ralmelor.aiyou.model;
 
+import cn.ralmelor.android.common.util.StringUtils;
+
 /**
  * 当前用户. uid is the internal id (login's "id"), aiyouid the public 爱呦ID (login's "uid").
  * userName and psw are kept for the automatic login.
@@ -107,10 +109,6 @@ public class UserBean {
 
 	/** 有未读邮件: mail is a count above 0 */
 	public boolean hasMail() {
-		try {
-			return mail != null && Integer.parseInt(mail.trim()) > 0;
-		} catch (NumberFormatException e) {
-			return false;
-		}
+		return StringUtils.toInt(mail) > 0;
 	}
 }

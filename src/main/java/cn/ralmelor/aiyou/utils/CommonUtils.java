@@ -12,6 +12,7 @@ import android.os.Build;
 import cn.ralmelor.aiyou.activity.base.AiyouApplication;
 import cn.ralmelor.aiyou.model.UserBean;
 import cn.ralmelor.android.common.http.HttpStringParams;
+import cn.ralmelor.android.common.util.StringUtils;
 import cn.ralmelor.android.common.util.SystemUtils;
 
 import java.io.IOException;
@@ -98,8 +99,7 @@ public class CommonUtils {
 
 	/** 添加当前用户的内部id和系统 */
 	public static JSONObject addUidOS(JSONObject json) throws JSONException {
-		json.put("uid", AiyouApplication.userBean == null ? null
-				: AiyouApplication.userBean.getUid());
+		json.put("uid", AiyouApplication.userBean.getUid());
 		return addOS(json);
 	}
 
@@ -203,12 +203,7 @@ public class CommonUtils {
 	 */
 	public static String codeToString(Context context, int arrayId, String code) {
 		String[] items = context.getResources().getStringArray(arrayId);
-		int n;
-		try {
-			n = Integer.parseInt(code.trim());
-		} catch (Exception e) {
-			return "";
-		}
+		int n = StringUtils.toInt(code);
 		if (n < 1 || items.length == 0) {
 			return "";
 		}

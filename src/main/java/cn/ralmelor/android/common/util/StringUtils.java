@@ -28,7 +28,7 @@ public class StringUtils {
 
 	/** 两个都为 null 也算相等 */
 	public static boolean isEquals(String a, String b) {
-		return a == null ? b == null : a.equals(b);
+		return ObjectUtils.isEquals(a, b);
 	}
 
 	/** 转整数，不是数字时为 0 */

@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -91,17 +90,6 @@ public class BadgeView extends TextView {
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
 			lp.gravity = gravityOf(position);
 			setLayoutParams(lp);
-		}
-	}
-
-	/** Shows a hidden badge or hides a shown one, fading when animate is true. */
-	public void toggle(boolean animate) {
-		boolean show = getVisibility() != View.VISIBLE;
-		setVisibility(show ? View.VISIBLE : View.GONE);
-		if (animate) {
-			AlphaAnimation fade = show ? new AlphaAnimation(0f, 1f) : new AlphaAnimation(1f, 0f);
-			fade.setDuration(200);
-			startAnimation(fade);
 		}
 	}
 

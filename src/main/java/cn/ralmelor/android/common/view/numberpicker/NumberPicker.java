@@ -98,10 +98,6 @@ public class NumberPicker extends LinearLayout {
 		showValue();
 	}
 
-	public int getValue() {
-		return value;
-	}
-
 	private void changeValueBy(int step) {
 		int next = value + step;
 		if (next > maxValue) {

@@ -1,13 +1,10 @@
 package cn.ralmelor.android.common.view.viewflow;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-
-import cn.ralmelor.android.common.R;
 
 /**
  * A row of dots, one per ViewFlow page; the active dot slides along as the pages scroll.
@@ -16,19 +13,14 @@ public class CircleFlowIndicator extends View {
 
 	private final Paint activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint inactivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private float radius;
-	private boolean centered;
+	private final float radius;
 	private ViewFlow viewFlow;
 
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
-		activePaint.setColor(a.getColor(R.styleable.CircleFlowIndicator_activeColor, 0xFFFFFFFF));
-		inactivePaint.setColor(a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0x88888888));
-		radius = a.getDimension(R.styleable.CircleFlowIndicator_radius,
-				4 * getResources().getDisplayMetrics().density);
-		centered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, true);
-		a.recycle();
+		activePaint.setColor(0xFFFFFFFF);
+		inactivePaint.setColor(0x88888888);
+		radius = 4 * getResources().getDisplayMetrics().density;
 		activePaint.setStyle(Paint.Style.FILL);
 		inactivePaint.setStyle(Paint.Style.FILL);
 	}
@@ -41,7 +33,7 @@ public class CircleFlowIndicator extends View {
 	}
 
 	private int count() {
-		return viewFlow == null ? 0 : viewFlow.getViewsCount();
+		return viewFlow == null ? 0 : viewFlow.getChildCount();
 	}
 
 	@Override
@@ -59,10 +51,9 @@ public class CircleFlowIndicator extends View {
 			return;
 		}
 		float separation = radius * 4;
-		float left = getPaddingLeft() + radius * 2;
-		if (centered) {
-			left += (getWidth() - getPaddingLeft() - getPaddingRight() - count * separation) / 2f;
-		}
+		// centred
+		float left = getPaddingLeft() + radius * 2
+				+ (getWidth() - getPaddingLeft() - getPaddingRight() - count * separation) / 2f;
 		float cy = getPaddingTop() + radius;
 		for (int i = 0; i < count; i++) {
 			canvas.drawCircle(left + i * separation, cy, radius, inactivePaint);
