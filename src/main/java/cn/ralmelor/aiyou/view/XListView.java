@@ -36,55 +36,43 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	// Pull-up distance (px) that arms load more.
 	static final int PULL_LOAD_DELTA = 50;
 
-	private IXListViewListener listener;
-	private final PullHeader header;
-	private final LoadFooter footer;
-	private final Scroller scroller;
-	private boolean pullRefreshEnable = true;
-	private boolean pullLoadEnable = true;
+	private final Pull pull;
 	private boolean autoLoadEnable;
-	private boolean refreshing;
-	private boolean loading;
-	private float lastY = -1;
-	private float footerPull;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		scroller = new Scroller(context, new DecelerateInterpolator());
 		super.setOnScrollListener(this);
-		header = new PullHeader(context);
+		pull = new Pull(this) {
+			@Override
+			boolean atTop() {
+				return getFirstVisiblePosition() == 0;
+			}
+
+			@Override
+			boolean atBottom() {
+				return getLastVisiblePosition() == getCount() - 1;
+			}
+		};
 		// ListView measures a row of height 0 at its full height, so the header sits in a holder
 		// that gives it an exact height. One pixel keeps the holder in the list when a row is
 		// selected (out of touch mode), where an empty first row is dropped.
 		LinearLayout holder = new LinearLayout(context);
 		holder.setMinimumHeight(1);
-		holder.addView(header.root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		holder.addView(pull.header.root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(holder, null, false);
-		footer = new LoadFooter(context);
-		footer.root.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
-		addFooterView(footer.root, null, false);
+		addFooterView(pull.footer.root, null, false);
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
-		this.listener = listener;
+		pull.listener = listener;
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		pullRefreshEnable = enable;
-		header.content.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
+		pull.setRefreshEnable(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		pullLoadEnable = enable;
-		footer.setShown(enable);
-		if (enable && !loading) {
-			footer.setState(LoadFooter.STATE_NORMAL);
-		}
+		pull.setLoadEnable(enable);
 	}
 
 	/** Loads more as soon as the last row comes into view. */
@@ -93,115 +81,34 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setRefreshTime(String time) {
-		header.setTime(time);
+		pull.header.setTime(time);
 	}
 
 	public void stopRefresh() {
-		if (refreshing) {
-			refreshing = false;
-			header.setState(PullHeader.STATE_NORMAL);
-			resetHeaderHeight();
-		}
+		pull.stopRefresh();
 	}
 
 	public void stopLoadMore() {
-		if (loading) {
-			loading = false;
-			footer.setState(LoadFooter.STATE_NORMAL);
-		}
-	}
-
-	private void startRefresh() {
-		refreshing = true;
-		header.setState(PullHeader.STATE_REFRESHING);
-		if (listener != null) {
-			listener.onRefresh();
-		}
-	}
-
-	private void startLoadMore() {
-		if (!pullLoadEnable || loading) {
-			return;
-		}
-		loading = true;
-		footer.setState(LoadFooter.STATE_LOADING);
-		if (listener != null) {
-			listener.onLoadMore();
-		}
-	}
-
-	private void updateHeaderHeight(float delta) {
-		header.setVisibleHeight((int) delta + header.getVisibleHeight());
-		if (!refreshing) {
-			header.setState(header.getVisibleHeight() > header.contentHeight ? PullHeader.STATE_READY
-					: PullHeader.STATE_NORMAL);
-		}
-	}
-
-	/** Slides the header back: to its full height while refreshing, else shut. */
-	private void resetHeaderHeight() {
-		int height = header.getVisibleHeight();
-		if (height == 0 || (refreshing && height <= header.contentHeight)) {
-			return;
-		}
-		int finalHeight = refreshing ? header.contentHeight : 0;
-		scroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
+		pull.stopLoadMore();
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			lastY = ev.getRawY();
+			pull.lastY = ev.getRawY();
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (lastY == -1) {
-			lastY = ev.getRawY();
-		}
-		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
-		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getRawY();
-			footerPull = 0;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float dy = ev.getRawY() - lastY;
-			lastY = ev.getRawY();
-			if (pullRefreshEnable && getFirstVisiblePosition() == 0 && (header.getVisibleHeight() > 0 || dy > 0)) {
-				updateHeaderHeight(dy / OFFSET_RATIO);
-			} else if (pullLoadEnable && !loading && getLastVisiblePosition() == getCount() - 1 && dy < 0) {
-				footerPull -= dy;
-				footer.setState(footerPull > PULL_LOAD_DELTA ? LoadFooter.STATE_READY : LoadFooter.STATE_NORMAL);
-			}
-			break;
-		default:
-			lastY = -1;
-			if (getFirstVisiblePosition() == 0) {
-				if (pullRefreshEnable && !refreshing && header.getVisibleHeight() > header.contentHeight) {
-					startRefresh();
-				}
-			}
-			resetHeaderHeight();
-			if (footerPull > PULL_LOAD_DELTA && getLastVisiblePosition() == getCount() - 1) {
-				startLoadMore();
-			} else if (!loading && pullLoadEnable) {
-				footer.setState(LoadFooter.STATE_NORMAL);
-			}
-			footerPull = 0;
-			break;
-		}
+		pull.onTouch(ev);
 		return super.onTouchEvent(ev);
 	}
 
 	@Override
 	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			header.setVisibleHeight(scroller.getCurrY());
-			postInvalidate();
-		}
+		pull.computeScroll();
 		super.computeScroll();
 	}
 
@@ -211,11 +118,151 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Only when there are rows besides the header and footer.
-		if (autoLoadEnable && pullLoadEnable && !loading
-				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+		// Only when there are rows besides the header and footer; startLoadMore checks the rest.
+		if (autoLoadEnable && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			startLoadMore();
+			pull.startLoadMore();
+		}
+	}
+
+	/**
+	 * Pull-to-refresh and load-more state and steps, shared with XScrollView. The owner places
+	 * header.root and footer.root and says where its top and bottom are.
+	 */
+	abstract static class Pull {
+		final PullHeader header;
+		final LoadFooter footer;
+		IXListViewListener listener;
+		boolean refreshEnable = true;
+		boolean loadEnable = true;
+		boolean refreshing;
+		boolean loading;
+		float lastY = -1;
+		private float footerPull;
+		private final View owner;
+		private final Scroller scroller;
+
+		Pull(View owner) {
+			this.owner = owner;
+			scroller = new Scroller(owner.getContext(), new DecelerateInterpolator());
+			header = new PullHeader(owner.getContext());
+			footer = new LoadFooter(owner.getContext());
+			footer.root.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startLoadMore();
+				}
+			});
+		}
+
+		abstract boolean atTop();
+
+		abstract boolean atBottom();
+
+		void setRefreshEnable(boolean enable) {
+			refreshEnable = enable;
+			header.content.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
+		}
+
+		void setLoadEnable(boolean enable) {
+			loadEnable = enable;
+			footer.setShown(enable);
+			if (enable && !loading) {
+				footer.setState(LoadFooter.STATE_NORMAL);
+			}
+		}
+
+		void stopRefresh() {
+			if (refreshing) {
+				refreshing = false;
+				header.setState(PullHeader.STATE_NORMAL);
+				resetHeaderHeight();
+			}
+		}
+
+		void stopLoadMore() {
+			if (loading) {
+				loading = false;
+				footer.setState(LoadFooter.STATE_NORMAL);
+			}
+		}
+
+		void startRefresh() {
+			refreshing = true;
+			header.setState(PullHeader.STATE_REFRESHING);
+			if (listener != null) {
+				listener.onRefresh();
+			}
+		}
+
+		void startLoadMore() {
+			if (!loadEnable || loading) {
+				return;
+			}
+			loading = true;
+			footer.setState(LoadFooter.STATE_LOADING);
+			if (listener != null) {
+				listener.onLoadMore();
+			}
+		}
+
+		/** Slides the header back: to its full height while refreshing, else shut. */
+		private void resetHeaderHeight() {
+			int height = header.getVisibleHeight();
+			if (height == 0 || (refreshing && height <= header.contentHeight)) {
+				return;
+			}
+			int finalHeight = refreshing ? header.contentHeight : 0;
+			scroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
+			owner.invalidate();
+		}
+
+		/** Follows a touch: pulls open the header at the top, arm the footer at the bottom. */
+		void onTouch(MotionEvent ev) {
+			if (lastY == -1) {
+				lastY = ev.getRawY();
+			}
+			switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
+				lastY = ev.getRawY();
+				footerPull = 0;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				float dy = ev.getRawY() - lastY;
+				lastY = ev.getRawY();
+				if (refreshEnable && atTop() && (header.getVisibleHeight() > 0 || dy > 0)) {
+					header.setVisibleHeight((int) (dy / OFFSET_RATIO) + header.getVisibleHeight());
+					if (!refreshing) {
+						header.setState(header.getVisibleHeight() > header.contentHeight ? PullHeader.STATE_READY
+								: PullHeader.STATE_NORMAL);
+					}
+				} else if (loadEnable && !loading && atBottom() && dy < 0) {
+					footerPull -= dy;
+					footer.setState(footerPull > PULL_LOAD_DELTA ? LoadFooter.STATE_READY : LoadFooter.STATE_NORMAL);
+				}
+				break;
+			default:
+				lastY = -1;
+				if (atTop() && refreshEnable && !refreshing && header.getVisibleHeight() > header.contentHeight) {
+					startRefresh();
+				}
+				resetHeaderHeight();
+				if (footerPull > PULL_LOAD_DELTA && atBottom()) {
+					startLoadMore();
+				} else if (!loading && loadEnable) {
+					footer.setState(LoadFooter.STATE_NORMAL);
+				}
+				footerPull = 0;
+				break;
+			}
+		}
+
+		/** One step of the header slide; the owner calls it from computeScroll. */
+		void computeScroll() {
+			if (scroller.computeScrollOffset()) {
+				header.setVisibleHeight(scroller.getCurrY());
+				owner.postInvalidate();
+			}
 		}
 	}
 
