@@ -311,7 +311,7 @@ public final class Backend {
 			} else if (listed(u, s(p, "uid"), other(s(p, "sex"))) && fits(s(p, "age"), age(u))
 					&& fits(s(p, "height"), get(u, "height")) && fits(s(p, "edu"), get(u, "base.edu"))
 					&& fits(s(p, "income"), get(u, "base.income")) && fits(s(p, "house"), get(u, "base.house"))
-					&& fits(s(p, "marry"), get(u, "base.marry")) && fits(s(p, "child"), get(u, "base.child"))
+					&& fits(s(p, "marry"), get(u, "base.marry")) && fits(s(p, "child"), get(u, "plan.child"))
 					&& fits(s(p, "smoke"), get(u, "life.smoke")) && fits(s(p, "drink"), get(u, "life.drink"))
 					&& fits(s(p, "marrytime"), get(u, "plan.marry"))) {
 				rows.add(brief(u));
@@ -459,12 +459,12 @@ public final class Backend {
 				u.score += SIGN_SCORE;
 			}
 		}
-		review(u);
 		Map<String, Object> r = code(code);
 		r.put("score", String.valueOf(u.score));
 		r.put("mail", unread(u));
 		r.put("photostate", u.photoState);
 		r.put("perm", perm(u));
+		review(u); // 审核在这次答复之后, 下一次才报结果
 		return Json.write(r);
 	}
 

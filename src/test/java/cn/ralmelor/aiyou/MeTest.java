@@ -71,11 +71,8 @@ public class MeTest {
 		mc.pause();
 		login(Screens.follow(), me[0]);
 		mc.resume();
-		Screens.idleUntil(new Callable<Boolean>() { // 分数的答复到了, 头像审核通过
-			public Boolean call() {
-				return main.findViewById(R.id.fragmentme_warn).getVisibility() == View.GONE;
-			}
-		});
+		waitText(main, R.id.fragmentme_warn, "头像审核中"); // 注册时的头像, 这次答复之后才审核
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fragmentme_warn).getVisibility());
 		assertEquals("莉莉", Screens.text(main, R.id.fragmentme_nick));
 		assertEquals(me[0].substring(0, 3) + "****" + me[0].substring(7), Screens.text(main, R.id.fragmentme_phone));
 		assertEquals("爱呦ID " + AiyouApplication.userBean.getAiyouid(), Screens.text(main, R.id.fragmentme_id));
@@ -95,6 +92,7 @@ public class MeTest {
 			BadgeView badge = Screens.find(main.getWindow().getDecorView(), BadgeView.class);
 			assertEquals("1", badge == null ? null : badge.getText().toString());
 		}
+		warnGone(main);
 		// 头像: 相册选图, 裁剪, 上传, 服务器存下并送回
 		String before = AiyouApplication.userBean.getPhoto();
 		main.findViewById(R.id.control_layout).performClick();
@@ -114,6 +112,11 @@ public class MeTest {
 		});
 		assertTrue(!AiyouApplication.userBean.getPhoto().equals(before));
 		assertTrue(get(AiyouApplication.userBean.getPhoto()).length > 0);
+		mc.pause().resume(); // 刷新: 新头像审核中, 再刷新才有结果
+		waitText(main, R.id.fragmentme_warn, "头像审核中");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fragmentme_warn).getVisibility());
+		mc.pause().resume();
+		warnGone(main);
 		// VIP 和积分页
 		while (shadowOf(main).getNextStartedActivity() != null);
 		main.findViewById(R.id.fragmentme_vip).performClick();
@@ -362,6 +365,15 @@ public class MeTest {
 	private static void invite(String from, String to, String message) throws Exception {
 		assertEquals("200", Screens.post("dateOperate", "{\"uid\":\"" + from + "\",\"tid\":\"" + to
 				+ "\",\"type\":\"1\",\"operate\":\"6\",\"message\":\"" + message + "\"}", null));
+	}
+
+	/** The photo passed: the Me tab hides its warning. */
+	private static void warnGone(final Activity main) {
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.fragmentme_warn).getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	private static void waitText(final Activity a, final int id, final String text) {

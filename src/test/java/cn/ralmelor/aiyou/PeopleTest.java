@@ -169,6 +169,9 @@ public class PeopleTest {
 	public void searchByTermsAndById() throws Exception {
 		String[] tall = person("1", "高博士", "1990-01-01", "196", "6");
 		String[] shorter = person("1", "矮博士", "1990-01-01", "170", "6");
+		String[] noChild = person("1", "高不要", "1990-01-01", "196", "6");
+		for (String[] p : new String[][] { { tall[0], "1" }, { noChild[0], "2" } }) // 想要孩子 / 不想要孩子
+			Screens.post("editPlanInfo", "{\"uid\":\"" + p[0] + "\",\"ta\":\"1\",\"child\":\"" + p[1] + "\",\"marry\":\"1\"}", null);
 		Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		search.findViewById(R.id.search_term_btn).performClick();
 		assertEquals("请至少选择一个搜索条件", ShadowToast.getTextOfLatestToast());
@@ -180,6 +183,9 @@ public class PeopleTest {
 		assertEquals("请选择正确的区间", ShadowToast.getTextOfLatestToast());
 		search.findViewById(R.id.search_height).performClick();
 		pickRange(190, 199);
+		search.findViewById(R.id.search_child_want).performClick();
+		pickWheel(1);
+		assertEquals("想要孩子", Screens.text(search, R.id.search_child_want));
 		search.findViewById(R.id.search_term_btn).performClick();
 		final Activity result = Screens.follow();
 		assertTrue(result instanceof SearchResultActivity);
@@ -187,7 +193,7 @@ public class PeopleTest {
 		Screens.waitCount(list, -1);
 		String shown = Screens.texts(result);
 		assertTrue(shown, shown.contains("高博士 - ID " + tall[1]));
-		assertFalse(shown, shown.contains("矮博士"));
+		assertFalse(shown, shown.contains("矮博士") || shown.contains("高不要"));
 		list.performItemClick(null, 0, 0);
 		assertEquals(TargetInfoActivity.class.getName(), next().getComponent().getClassName());
 		// by ID: empty, found, unknown

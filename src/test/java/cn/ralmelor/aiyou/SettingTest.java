@@ -41,6 +41,7 @@ import cn.ralmelor.android.common.http.utils.FileUtils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,7 @@ public class SettingTest {
 		Screens.tap(setting, "意见反馈");
 		final Activity feedback = Screens.follow();
 		assertTrue(feedback instanceof FeedbackActivity);
+		assertNotNull(Screens.findText(feedback.getWindow().getDecorView(), "返回"));
 		feedback.findViewById(R.id.title_rightbtn).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
