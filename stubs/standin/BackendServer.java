@@ -45,8 +45,8 @@ import javax.net.ssl.SSLSocketFactory;
  * -Djavax.net.ssl.trustStorePassword=standin -Djavax.net.ssl.trustStoreType=PKCS12
  * </pre>
  *
- * The key store (self-signed certificate for app.example) is made by the JDK's keytool on first
- * use; it is also the client's trust store.
+ * The key store (self-signed certificate for the app's https hosts) is made by the JDK's keytool
+ * on first use; it is also the client's trust store.
  */
 public final class BackendServer {
 
@@ -127,7 +127,7 @@ public final class BackendServer {
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 	}
 
-	/** 证书库; 没有时用 JDK 的 keytool 生成 app.example 的自签名证书 */
+	/** 证书库; 没有时用 JDK 的 keytool 生成 app 的 https 主机的自签名证书 */
 	public static synchronized File keystore() throws IOException {
 		File f = new File(KEYSTORE);
 		if (f.isFile())
@@ -135,7 +135,8 @@ public final class BackendServer {
 		f.getAbsoluteFile().getParentFile().mkdirs();
 		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 		ProcessBuilder pb = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-				"-keysize", "2048", "-validity", "3650", "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST,
+				"-keysize", "2048", "-validity", "3650", "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST
+						+ ",dns:api.example,dns:api.app.example,dns:app-server.example,dns:api.appsite.example",
 				"-storetype", "PKCS12", "-keystore", f.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD);
 		pb.redirectErrorStream(true);
 		Process proc = pb.start();

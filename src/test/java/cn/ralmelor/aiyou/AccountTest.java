@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
+import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,7 +201,12 @@ public class AccountTest {
 			ShadowToast.reset();
 			Screens.tap(one, "我是男生");
 			Screens.waitToast(tries[i][2]);
+			assertTrue(one.findViewById(R.id.reg_boy).isEnabled());
 		}
+		// 没同意协议: 不发请求, 按钮也不关
+		((CheckBox) one.findViewById(R.id.reg_notice_check)).setChecked(false);
+		Screens.tap(one, "我是女生");
+		assertTrue(one.findViewById(R.id.reg_girl).isEnabled());
 		assertNull(shadowOf(one).getNextStartedActivity());
 	}
 

@@ -25,9 +25,11 @@ import cn.ralmelor.aiyou.controller.FragmentCoffeeController;
 import cn.ralmelor.aiyou.controller.impl.FragmentCoffeeListener;
 import cn.ralmelor.aiyou.model.GoodsInfo;
 import cn.ralmelor.aiyou.model.SimpleDateTarget;
+import cn.ralmelor.aiyou.model.business.GoodsInfoModel;
 import cn.ralmelor.aiyou.model.business.UserBusiness;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -150,7 +152,7 @@ public class CoffeeTest {
 	}
 
 	@Test
-	public void getCoffeeRequestsOnlyOnAChangeAndPagesUpToTotal() {
+	public void getCoffeeRequestsOnlyOnAChangeAndPagesUpToTotal() throws Exception {
 		final List<String> seen = new ArrayList<String>();
 		FragmentCoffeeController c = new FragmentCoffeeController(recorder(seen));
 		c.getMoreCoffee(0);
@@ -173,6 +175,15 @@ public class CoffeeTest {
 		seen.clear();
 		new FragmentCoffeeController(recorder(seen)).getCache(false);
 		assertEquals("[error]", seen.toString());
+		// An empty answer to the first load: the no-data page
+		seen.clear();
+		Method parse = FragmentCoffeeController.class.getDeclaredMethod("parseResult", String.class);
+		parse.setAccessible(true);
+		parse.invoke(new FragmentCoffeeController(recorder(seen)), "{\"code\":\"201\"}");
+		assertEquals("[nodata]", seen.toString());
+		// A detail answer without categories or likers shows none
+		GoodsInfo bare = new GoodsInfoModel().parseGoodsInfo("{\"content\":\"现磨\"}");
+		assertEquals(0, bare.getCategories().size() + bare.getDateTargets().size());
 	}
 
 	private static FragmentCoffeeListener recorder(final List<String> seen) {

@@ -15,9 +15,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.ralmelor.aiyou.activity.MainActivity;
 import cn.ralmelor.aiyou.activity.WebContentActivity;
+import cn.ralmelor.aiyou.controller.FragmentJobController;
+import cn.ralmelor.aiyou.controller.impl.FragmentJobListener;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.view.XListView;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +76,22 @@ public class JobTest {
 		Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Screens.tap(again, "约圈");
 		assertEquals(10, ((XListView) again.findViewById(R.id.fragmentjob_list)).getAdapter().getCount() - 2);
+	}
+
+	@Test
+	public void anEmptyFirstAnswerShowsNoData() throws Exception {
+		final List<String> calls = new ArrayList<String>();
+		FragmentJobListener l = (FragmentJobListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { FragmentJobListener.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						calls.add(m.getName());
+						return null;
+					}
+				});
+		Method parse = FragmentJobController.class.getDeclaredMethod("parseResult", String.class);
+		parse.setAccessible(true);
+		parse.invoke(new FragmentJobController(l), "{\"code\":\"201\"}");
+		assertEquals("[loadNodata]", calls.toString());
 	}
 
 	@Test

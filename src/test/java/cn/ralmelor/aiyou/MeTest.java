@@ -40,6 +40,7 @@ import cn.ralmelor.aiyou.activity.MainActivity;
 import cn.ralmelor.aiyou.activity.base.AiyouApplication;
 import cn.ralmelor.aiyou.controller.EditMyInfoActivityController;
 import cn.ralmelor.aiyou.controller.impl.EditInfoListener;
+import cn.ralmelor.aiyou.model.business.DateTargetModel;
 import cn.ralmelor.aiyou.utils.ClickItem;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.view.WheelView;
@@ -71,13 +72,16 @@ public class MeTest {
 		mc.pause();
 		login(Screens.follow(), me[0]);
 		mc.resume();
-		waitText(main, R.id.fragmentme_warn, "头像审核中"); // 注册时的头像, 这次答复之后才审核
-		assertEquals(View.VISIBLE, main.findViewById(R.id.fragmentme_warn).getVisibility());
+		warnShows(main); // 注册时的头像, 这次答复之后才审核
 		assertEquals("莉莉", Screens.text(main, R.id.fragmentme_nick));
 		assertEquals(me[0].substring(0, 3) + "****" + me[0].substring(7), Screens.text(main, R.id.fragmentme_phone));
 		assertEquals("爱呦ID " + AiyouApplication.userBean.getAiyouid(), Screens.text(main, R.id.fragmentme_id));
 		assertEquals("普通会员", Screens.text(main, R.id.fragmentme_member));
-		// 签到一天一次
+		// 签到一天一次; 请求没到服务器时不算签到
+		Screens.serverDown();
+		Screens.tapRow(main, "签到");
+		Screens.waitToast("网络连接失败，请稍后再试");
+		Screens.useServer();
 		Screens.tapRow(main, "签到");
 		waitText(main, R.id.fragmentme_balancecout, "5");
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
@@ -113,8 +117,7 @@ public class MeTest {
 		assertTrue(!AiyouApplication.userBean.getPhoto().equals(before));
 		assertTrue(get(AiyouApplication.userBean.getPhoto()).length > 0);
 		mc.pause().resume(); // 刷新: 新头像审核中, 再刷新才有结果
-		waitText(main, R.id.fragmentme_warn, "头像审核中");
-		assertEquals(View.VISIBLE, main.findViewById(R.id.fragmentme_warn).getVisibility());
+		warnShows(main);
 		mc.pause().resume();
 		warnGone(main);
 		// VIP 和积分页
@@ -132,6 +135,10 @@ public class MeTest {
 	@Test
 	public void myInfoSectionsAreSavedAndShownAgain() throws Exception {
 		ActivityController<MainActivity> mc = loggedIn();
+		Screens.serverDown();
+		Screens.tapRow(mc.get(), "我的资料");
+		Screens.waitShown(open(MyInfoActivity.class).get(), "加载失败，点击重试");
+		Screens.useServer();
 		Screens.tapRow(mc.get(), "我的资料");
 		ActivityController<MyInfoActivity> ic = open(MyInfoActivity.class);
 		Activity info = ic.get();
@@ -252,7 +259,8 @@ public class MeTest {
 			public void dismissLoadingDialog() {
 			}
 		});
-		c.getTarget("{\"code\":\"200\",\"nick\":\"莉莉\",\"base\":{},\"life\":{},\"plan\":{},\"choose\":{}}");
+		c.getTarget("{\"code\":\"200\",\"nick\":\"莉莉\"}"); // 没有资料段的答复按空段读
+		assertEquals("莉莉", new DateTargetModel().parseDateTarget("{\"nick\":\"莉莉\"}").getDateTargetNickName());
 		c.setType("person");
 		Object[][] steps = { { ClickItem.nickname, "520", R.string.nicknameisnum },
 				{ ClickItem.nickname, "莉莉", R.string.namenotchinese }, { ClickItem.name, "Lily", R.string.namenotchinese },
@@ -368,6 +376,15 @@ public class MeTest {
 	}
 
 	/** The photo passed: the Me tab hides its warning. */
+	private static void warnShows(final Activity main) {
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.fragmentme_warn).getVisibility() == View.VISIBLE
+						&& "头像审核中".equals(Screens.text(main, R.id.fragmentme_warn));
+			}
+		});
+	}
+
 	private static void warnGone(final Activity main) {
 		Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

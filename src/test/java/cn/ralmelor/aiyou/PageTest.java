@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -58,11 +59,20 @@ public class PageTest {
 		Screens.idleFor(0);
 		assertEquals("http://api.example/page/work2.html", page.getLastLoadedUrl());
 		assertNull(shadowOf(app).peekNextStartedActivity());
+		// another site's link opens in the browser, away from this page's aiyoujs
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/a.html"));
+		Screens.idleFor(0);
+		assertEquals("http://api.example/page/work2.html", page.getLastLoadedUrl());
+		Intent out = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://other.example/a.html", out.getDataString());
 
 		// the history the page engine keeps of the two pages
 		page.pushEntryToHistory("http://api.example/page/work1.html");
 		page.pushEntryToHistory("http://api.example/page/work2.html");
 		CookieManager.getInstance().setCookie("http://api.example", "sid=1");
+		web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals("sid=1", CookieManager.getInstance().getCookie("http://api.example"));
 		View back = web.findViewById(R.id.title_back);
 		back.performClick();
 		assertEquals(1, page.getGoBackInvocations());

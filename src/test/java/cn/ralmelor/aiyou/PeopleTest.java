@@ -163,6 +163,11 @@ public class PeopleTest {
 		assertNotNull(Screens.findText(home, "钻石会员"));
 		assertNotNull(Screens.findText(home, "r"));
 		assertEquals(1, Screens.find(home, GridView.class).getAdapter().getCount());
+		// a page of two led by a diamond fills no top slots: both go to the grid
+		FileUtils.saveFileCache(("{\"code\":\"200\",\"page\":\"2\",\"total\":\"2\",\"date\":[" + row("t", "4") + ","
+				+ row("u", "1") + "]}").getBytes("UTF-8"), FileUtils.getSavePath("Aiyou/cache"), "aiyoudatecache");
+		home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+		assertEquals(2, Screens.find(home, GridView.class).getAdapter().getCount());
 	}
 
 	@Test
@@ -220,6 +225,11 @@ public class PeopleTest {
 		assertEquals(1, ((AdapterView<?>) info.findViewById(R.id.targetinfo_album)).getAdapter().getCount());
 		info.findViewById(R.id.targetinfo_like).performClick();
 		assertEquals("1", Screens.text(info, R.id.targetinfo_like));
+		Screens.serverDown();
+		info.findViewById(R.id.targetinfo_btn_atten).performClick();
+		Screens.waitToast("网络连接失败，请稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Screens.useServer();
 		info.findViewById(R.id.targetinfo_btn_atten).performClick();
 		Screens.waitShown(info, "取消关注");
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());

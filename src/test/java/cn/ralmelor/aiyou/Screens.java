@@ -305,6 +305,12 @@ public final class Screens {
 		return follow();
 	}
 
+	/** Makes every request fail, as when the server cannot be reached, until useServer runs again. */
+	public static void serverDown() {
+		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
+	}
+
 	/** Takes the device's network away. */
 	public static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

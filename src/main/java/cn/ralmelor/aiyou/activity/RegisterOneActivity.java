@@ -89,20 +89,20 @@ public class RegisterOneActivity extends BaseActivity implements RegisterInerfac
 		case R.id.reg_boy: {
 			// "1" is the gender code for boy and "2" for girl in regNow.
 			if (hasNetConnection() && reviewNotice()) {
+				// Disabled while a request is out; the result callbacks below, or inputError when
+				// the input is refused before sending, turn them back on.
+				setRegBtnEnable(false);
 				controller.regNow(this, phoneNumEdit.getText().toString(), "1", verificationEdit.getText().toString(), pwdEdit.getText().toString(),
 						SystemUtils.getPhoneIMEI(this));
 			}
-			// Disabled on every press, whether or not a request was sent; only the result
-			// callbacks below turn them back on.
-			setRegBtnEnable(false);
 			break;
 		}
 		case R.id.reg_girl: {
 			if (hasNetConnection() && reviewNotice()) {
+				setRegBtnEnable(false);
 				controller.regNow(this, phoneNumEdit.getText().toString(), "2", verificationEdit.getText().toString(), pwdEdit.getText().toString(),
 						SystemUtils.getPhoneIMEI(this));
 			}
-			setRegBtnEnable(false);
 			break;
 		}
 		}

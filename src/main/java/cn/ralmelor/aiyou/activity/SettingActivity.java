@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
 		HttpStringParams params = CommonUtils.makeParams(jsonObj.toString());
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.post("http://api.appsite.example/webUser/" + InterfaceMethod.appversion,
+		httpUtils.post("https://api.appsite.example/webUser/" + InterfaceMethod.appversion,
 				params, new StringCallBack() {
 					@Override
 					public void onSuccess(String result) {

@@ -1,6 +1,8 @@
 package cn.ralmelor.aiyou.activity;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,12 +98,17 @@ public class WebContentActivity extends BaseActivity{
 		mWebView.addJavascriptInterface(this, "aiyoujs"); 
 
 		mWebView.loadUrl(url);
+		final String host = Uri.parse(url).getHost();
 		
-		// 链接在当前WebView中打开
+		// 同一网站的链接在当前WebView中打开, 其它网站的交给浏览器 (它们拿不到 aiyoujs)
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				sendMessage(url);//加载网页
+				if (StringUtils.isEquals(host, Uri.parse(url).getHost())) {
+					sendMessage(url);//加载网页
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});
@@ -112,6 +119,8 @@ public class WebContentActivity extends BaseActivity{
 				mProgressBar.setProgress(progress);
 				if (progress == 100) {
 					mProgressBar.setVisibility(View.GONE);
+				} else {
+					mProgressBar.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -167,7 +176,9 @@ public class WebContentActivity extends BaseActivity{
 			mWebView.goBack();
 			return true;
 		} else {
-			clearCookie();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				clearCookie();
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 	}

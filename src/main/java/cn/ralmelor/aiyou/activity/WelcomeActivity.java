@@ -55,6 +55,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeListener{
 	}
 
 	private Bundle bundle;
+	private Timer tExit;
 
 	@Override
 	protected void onResume() {
@@ -73,6 +74,15 @@ public class WelcomeActivity extends BaseActivity implements WelcomeListener{
 	protected void onStop() {
 		super.onStop();
 		XGPushManager.onActivityStoped(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The delayed jump ends with this screen, and its thread with it.
+		if (tExit != null) {
+			tExit.cancel();
+		}
 	}
 
 	@OnClick({ R.id.welcome_iamboy, R.id.welcome_iamgirl })
@@ -96,7 +106,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeListener{
 	 * 滞后跳转
 	 */
 	private void delayGo(){
-		Timer tExit = new Timer();
+		tExit = new Timer();
 		// Keeps the cover visible for 800 ms before moving on.
 		tExit.schedule(new TimerTask() {
 			@Override

@@ -93,7 +93,7 @@ public class CoffeeGridViewAdapter extends BaseAdapter {
 			theHolder.priceTextView = ((TextView)convertView.findViewById(R.id.coffeegridview_price));
 			// The strike-through is applied once per inflated cell. Every recycled cell keeps it,
 			// so all prices in this grid show struck.
-			theHolder.priceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+			theHolder.priceTextView.getPaint().setFlags(theHolder.priceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 			theHolder.saleTextView = ((TextView)convertView.findViewById(R.id.coffeegridview_sale));
 			theHolder.likeTextView = ((TextView)convertView.findViewById(R.id.coffeegridview_like));
 			convertView.setTag(theHolder);

@@ -60,15 +60,19 @@ public class ForgetPWDController {
         HttpUtils_2 httpUtils = new HttpUtils_2();
         HttpStringParams hp = new HttpStringParams();
         hp.put("params", params);
-        // 去掉等待框
-        li.dismissLoadingDialog();
         String url = "https://app.example/webUser/"
                 + InterfaceMethod.getVerificationCode;
         httpUtils.post(url, hp, new StringCallBack() {
             // 成功
             @Override
             public void onSuccess(String t) {
+                // 去掉等待框
+                li.dismissLoadingDialog();
+            }
 
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                li.dismissLoadingDialog();
             }
         });
     }

@@ -182,7 +182,8 @@ public class FragmentCoffeeController {
 			// On a later page, or over a list already shown, 201 only closes the dialog. The
 			// no-data view appears only for an empty first load.
 			if (hasCache
-					|| !StringUtils.isEquals("2", page)) {
+					|| (!StringUtils.isEquals("2", page) && !StringUtils
+							.isEquals("1", page))) {
 				listener.dismissLoadingDialog();
 			} else {
 				listener.loadNodata();

@@ -222,7 +222,7 @@ public class FragmentDateController {
 					|| !StringUtils.isEquals("1", page)) {
 				listener.dismissLoadingDialog();
 			} else {
-				listener.loadNodata();
+				listener.loadAdNoDate();
 			}
 		} else if (ObjectUtils.isEquals(code, "202")) {
 			listener.dismissLoadingDialog();
@@ -230,7 +230,7 @@ public class FragmentDateController {
 			if (hasCache) {
 				listener.dismissLoadingDialog();
 			} else {
-				listener.loadError();
+				listener.loadAdError();
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public class FragmentMeController {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					if(ObjectUtils.isEquals(InterfaceMethod.sign, method)) {
-						c.signSuccess();
+						c.inputError(R.string.connecterror);
 					}
 				}
 				
@@ -198,6 +198,7 @@ public class FragmentMeController {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			c.photoUploadError();
 		}
 	}
 	

@@ -100,7 +100,7 @@ public class GoodsInfoActivityController {
 				tListener.loadError();
 			}
 		} catch (JSONException e) {
-			
+			tListener.loadError();
 		}
 	}
 	

@@ -98,7 +98,7 @@ public class LoginController {
 			HttpStringParams params = new HttpStringParams();
 			params.put("params", attempLogin);
 			li.showLoadingDialog();
-			String urlStr = "http://app-server.example/webUser/"
+			String urlStr = "https://app-server.example/webUser/"
 					+ InterfaceMethod.login;
 			httpUtils.post(urlStr, params, new StringCallBack() {
 

@@ -143,6 +143,7 @@ public class MyAlbumController {
 						code = o.optString("code");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						code = "500"; // 看不懂的答复算上传失败
 					}
 					alistener.dismissLoadingDialog();
 					if (StringUtils.isEquals(code, "500")) {

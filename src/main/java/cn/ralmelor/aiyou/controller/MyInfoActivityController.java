@@ -38,6 +38,7 @@ public class MyInfoActivityController {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					tListener.loadError();
 				}
 
 				@Override

@@ -44,11 +44,16 @@ public class RegOneController {
 			HttpUtils_2 h = new HttpUtils_2();
 			HttpStringParams p = new HttpStringParams();
 			p.put("params", params);
-			li.dismissLoadingDialog();
 			h.post("http://api.example/webUser/" + InterfaceMethod.getVerificationCode, p, new StringCallBack() {
 
 				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					li.dismissLoadingDialog();
+				}
+
+				@Override
 				public void onSuccess(String result) {
+					li.dismissLoadingDialog();
 					if (StringUtils.isEquals("501", result)) {
 						li.inputError(R.string.phoneHasRegister);
 					}
@@ -112,11 +117,12 @@ public class RegOneController {
 		return o.toString();
 	}
 
-	private void regResult(String result) {
+	private void regResult(Context context, String result, UserBean u) {
 		try {
 			JSONObject obj = new JSONObject(result);
 			ErrorCode code = CommonUtils.parseCode(obj);
 			if (ObjectUtils.isEquals(ErrorCode.responseOK, code)) {
+				CommonUtils.saveUser(context, u);
 				li.dismissLoadingDialog();
 				li.regSuccess(obj.optString("id"));
 			} else if (ObjectUtils.isEquals(ErrorCode.error, code)) {
@@ -138,7 +144,7 @@ public class RegOneController {
 			HttpStringParams p = new HttpStringParams();
 			p.put("params", params);
 			li.showLoadingDialog();
-			h.post("http://api.example/webUser/" + InterfaceMethod.setVerification, p, new StringCallBack() {
+			h.post("https://api.example/webUser/" + InterfaceMethod.setVerification, p, new StringCallBack() {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -151,8 +157,7 @@ public class RegOneController {
 					UserBean u = new UserBean();
 					u.setUserName(phoneNum);
 					u.setPsw(pwd);
-					CommonUtils.saveUser(context, u);
-					regResult(result);
+					regResult(context, result, u);
 				}
 
 			});

@@ -43,7 +43,7 @@ public class RestPwdController {
 			HttpStringParams params = CommonUtils.makeParams(json);
 			li.showLoadingDialog();
 			HttpUtils_2 httpUtils = new HttpUtils_2();
-			httpUtils.post("http://api.app.example/webUser/" + InterfaceMethod.setPwd, params, new StringCallBack() {
+			httpUtils.post("https://api.app.example/webUser/" + InterfaceMethod.setPwd, params, new StringCallBack() {
 				
 				@Override
 				public void onSuccess(String t) {
@@ -72,6 +72,7 @@ public class RestPwdController {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			li.restFailed();
 		}
 	}
 

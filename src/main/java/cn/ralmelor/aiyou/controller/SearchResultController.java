@@ -91,6 +91,7 @@ public class SearchResultController {
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				c.dismissLoadingDialog();
 				c.cancelFailed();
 			}
 		});
@@ -127,7 +128,7 @@ public class SearchResultController {
 				c.loadError();
 			}
 		} catch (JSONException e) {
-			
+			c.loadError();
 		}
 	}
 	

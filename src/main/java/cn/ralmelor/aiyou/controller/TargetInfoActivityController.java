@@ -55,7 +55,12 @@ public class TargetInfoActivityController {
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				
+				tListener.dismissLoadingDialog();
+				if(StringUtils.isEquals("2", operation) || StringUtils.isEquals("3", operation)){
+					// attend flipped the state when it sent the request
+					dateTarget.setHasAtten(!dateTarget.isHasAtten());
+					tListener.attenFailed();
+				}
 			}
 		});
 	}
@@ -126,6 +131,7 @@ public class TargetInfoActivityController {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tListener.loadError();
 		}
 	}
 	

@@ -110,6 +110,7 @@ public class UpdateService extends Service implements OnClickListener {
 						"爱呦相亲", "下载失败,点击取消。", updatePendingIntent);
 				updateNotification.flags |= Notification.FLAG_AUTO_CANCEL; // 用户点击后自动取消通知
 				updateNotificationManager.notify(2014, updateNotification);
+				stopSelf();
 				break;
 			default:
 				// 停止服务
@@ -139,6 +140,9 @@ public class UpdateService extends Service implements OnClickListener {
 				long downloadSize = downloadUpdateFile(downloadurl, updateFile);
 				if (downloadSize > 0) {
 					// 下载成功
+					updateHandler.sendMessage(message);
+				} else {
+					message.what = DOWNLOAD_FAIL;
 					updateHandler.sendMessage(message);
 				}
 
@@ -190,9 +194,9 @@ public class UpdateService extends Service implements OnClickListener {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
 				// 为了防止频繁的通知导致应用吃紧，百分比增加超过10才通知一次
-				if ((downloadCount == 0)
+				if (updateTotalSize > 0 && ((downloadCount == 0)
 						|| (int) (totalSize * 100 / updateTotalSize)
-								- downloadCount > 10) {
+								- downloadCount > 10)) {
 					downloadCount += 10;
 					updateNotification.setLatestEventInfo(UpdateService.this,
 							"正在下载", (int) (totalSize * 100 / updateTotalSize)

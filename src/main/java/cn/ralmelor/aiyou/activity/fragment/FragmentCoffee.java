@@ -131,7 +131,6 @@ public class FragmentCoffee extends BaseFragment implements FragmentCoffeeListen
             {
                 hideSpinner();
             }
-            isSpinnerShow = !isSpinnerShow;
         }
     }
 
@@ -173,6 +172,7 @@ public class FragmentCoffee extends BaseFragment implements FragmentCoffeeListen
 
     private void showSpinner(int res)
     {
+        isSpinnerShow = res != 0;
         typeItem.setVisibility(View.GONE);
         sortItem.setVisibility(View.GONE);
         // 0 is the "close everything" value; both lists are hidden first, so at most one is ever

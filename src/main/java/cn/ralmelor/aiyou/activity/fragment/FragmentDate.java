@@ -276,9 +276,9 @@ public class FragmentDate extends BaseFragment implements FragmentDateListener, 
         // again at the end.
         gridView.setVisibility(View.GONE);
 
-        // Needs at least one target whose member code parses as an int. When that code is above 3,
-        // three targets are removed, so the list then needs at least three entries.
-        if (Integer.parseInt(dateTargets.get(0).getDateTargetMember()) > 3)
+        // With at least three targets and a first member code above 3, three targets are removed
+        // for the top slots. Otherwise the top slots are hidden and all targets feed the grid.
+        if (dateTargets.size() >= 3 && Integer.parseInt(dateTargets.get(0).getDateTargetMember()) > 3)
         {
             // Uses one placeholder for loading, empty and failed images, caches in memory and on
             // disc, and decodes with RGB_565, which takes half the bytes per pixel of ARGB_8888.
@@ -404,6 +404,10 @@ public class FragmentDate extends BaseFragment implements FragmentDateListener, 
 
                 }
             });
+        }
+        else
+        {
+            toplayout.setVisibility(View.GONE);
         }
         dateGridViewAdapter = new DateGridViewAdapter(getActivity(), dateTargets);
         gridView.setAdapter(dateGridViewAdapter);

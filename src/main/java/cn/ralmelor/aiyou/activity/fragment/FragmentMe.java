@@ -162,7 +162,7 @@ public class FragmentMe extends BaseFragment implements FragmentMeListener {
 						case 1:
 							Bundle bundle=new Bundle();
 							bundle.putString("nickname", nickname.getText().toString());
-							openActivity(MyInfoActivity.class);
+							openActivity(MyInfoActivity.class, bundle);
 							break;
 						case 2:
 							openActivity(MyAlbumActivity.class);
@@ -509,7 +509,7 @@ public class FragmentMe extends BaseFragment implements FragmentMeListener {
 
 	@Override
 	public void inputError(int photoisnull) {
-		showToast(R.string.photoisnull);
+		showToast(photoisnull);
 	}
 
 	@Override

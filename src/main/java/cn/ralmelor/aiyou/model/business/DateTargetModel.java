@@ -87,7 +87,7 @@ public class DateTargetModel {
 			/*
 			 * 基本情况
 			 */
-			JSONObject base=obj.optJSONObject("base");
+			JSONObject base=section(obj, "base");
 			model.setDateTargetIncome(base.optString("income"));
 			model.setDateTargetHouse(base.optString("house"));
 			model.setDateTargetCar(base.optString("car"));
@@ -98,7 +98,7 @@ public class DateTargetModel {
 			/*
 			 * 生活状况
 			 */
-			JSONObject life=obj.optJSONObject("life");
+			JSONObject life=section(obj, "life");
 			model.setDateTargetProf(life.optString("prof"));
 			model.setDateTargetSmoke(life.optString("smoke"));
 			model.setDateTargetState(life.optString("state"));
@@ -106,7 +106,7 @@ public class DateTargetModel {
 			/*
 			 * 生活规划
 			 */
-			JSONObject plan=obj.optJSONObject("plan");
+			JSONObject plan=section(obj, "plan");
 			model.setDateTargetLiveTa(plan.optString("ta"));
 			// Base also has "child" and "marry" keys, but base.child goes to setDateTargetChild
 			// while plan.child goes to setDateTargetChildWant.
@@ -115,7 +115,7 @@ public class DateTargetModel {
 			/*
 			 * 择偶条件
 			 */
-			JSONObject choose=obj.optJSONObject("choose");
+			JSONObject choose=section(obj, "choose");
 			// These reuse the top-level key names, but they fill the Need setters, not the
 			// person's own age and height.
 			model.setDateTargetNeedAge(choose.optString("age"));
@@ -205,7 +205,7 @@ public class DateTargetModel {
 			/*
 			 * 基本情况
 			 */
-			JSONObject base=obj.optJSONObject("base");
+			JSONObject base=section(obj, "base");
 			model.setDateTargetIncome(base.optString("income"));
 			model.setDateTargetHouse(base.optString("house"));
 			model.setDateTargetCar(base.optString("car"));
@@ -216,7 +216,7 @@ public class DateTargetModel {
 			/*
 			 * 生活状况
 			 */
-			JSONObject life=obj.optJSONObject("life");
+			JSONObject life=section(obj, "life");
 			model.setDateTargetProf(life.optString("prof"));
 			model.setDateTargetSmoke(life.optString("smoke"));
 			model.setDateTargetState(life.optString("state"));
@@ -224,14 +224,14 @@ public class DateTargetModel {
 			/*
 			 * 生活规划
 			 */
-			JSONObject plan=obj.optJSONObject("plan");
+			JSONObject plan=section(obj, "plan");
 			model.setDateTargetLiveTa(plan.optString("ta"));
 			model.setDateTargetChildWant(plan.optString("child"));
 			model.setDateTargetMarryTime(plan.optString("marry"));
 			/*
 			 * 择偶条件
 			 */
-			JSONObject choose=obj.optJSONObject("choose");
+			JSONObject choose=section(obj, "choose");
 			model.setDateTargetNeedAge(choose.optString("age"));
 			model.setDateTargetNeedHeight(choose.optString("height"));
 			model.setDateTargetNeedIncome(choose.optString("income"));
@@ -242,4 +242,10 @@ public class DateTargetModel {
 		return model;
 	}
 	
+	/** 答复里的一段资料; 没有这一段时按空段读 */
+	private static JSONObject section(JSONObject obj, String name) {
+		JSONObject o = obj.optJSONObject(name);
+		return o == null ? new JSONObject() : o;
+	}
+
 }

@@ -67,7 +67,7 @@ public class GoodsInfoModel {
 			 */
 			array = obj.optJSONArray("category");
 			List<GoodsCategory> categories = new ArrayList<GoodsCategory>();
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject json = array.getJSONObject(i);
 				GoodsCategory category = new GoodsCategory();
 				category.setId(json.optString("id"));
@@ -85,7 +85,7 @@ public class GoodsInfoModel {
 			 */
 			array = obj.optJSONArray("date");
 			List<SimpleDateTarget> dateTargets = new ArrayList<SimpleDateTarget>();
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject json = array.getJSONObject(i);
 				SimpleDateTarget target = new SimpleDateTarget();
 				target.setId(json.optString("id"));
