@@ -9,7 +9,7 @@ import cn.ralmelor.aiyou.activity.base.BaseActivity;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.StringUtils;
 import cn.ralmelor.android.common.util.ViewUtils;
@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity {
 		if (StringUtils.isBlank(makeparams())) {
 			showToast(R.string.messageisnull);
 		} else {
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			HttpStringParams params = CommonUtils.makeParams(makeparams());
 			String url = "http://service.example/webUser/" + InterfaceMethod.advance;
 			// The screen closes only from onSuccess, after the thank-you toast.

@@ -17,7 +17,7 @@ import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.aiyou.utils.UpdateService;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.http.utils.FileUtils;
 import cn.ralmelor.android.common.util.AppManager;
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
 
 		HttpStringParams params = CommonUtils.makeParams(jsonObj.toString());
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.post("https://api.appsite.example/webUser/" + InterfaceMethod.appversion,
 				params, new StringCallBack() {
 					@Override

@@ -9,7 +9,7 @@ import cn.ralmelor.aiyou.utils.ClickItem;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.ObjectUtils;
 import cn.ralmelor.android.common.util.PolicyValidator;
@@ -412,7 +412,7 @@ public class EditMyInfoActivityController {
 
         HttpStringParams hp = CommonUtils.makeParams(params);
         eListener.showLoadingDialog();
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
 
         // Only a response body exactly equal to "200" counts as success. Any other body, including
         // a JSON payload, goes to loadError.

@@ -8,7 +8,7 @@ import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.ErrorCode;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.ObjectUtils;
 import cn.ralmelor.android.common.util.StringUtils;
@@ -57,7 +57,7 @@ public class ForgetPWDController {
         // 等待动画
         li.showLoadingDialog();
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         HttpStringParams hp = new HttpStringParams();
         hp.put("params", params);
         String url = "https://app.example/webUser/"
@@ -163,7 +163,7 @@ public class ForgetPWDController {
             return;
         }
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         HttpStringParams hp = new HttpStringParams();
         hp.put("params", params);
         // 等待动画

@@ -6,7 +6,7 @@ import cn.ralmelor.aiyou.model.business.GoodsInfoModel;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.http.utils.FileUtils;
 import cn.ralmelor.android.common.util.ObjectUtils;
@@ -125,7 +125,7 @@ public class FragmentCoffeeController {
 
 	private void getCoffee(String timeStamp, String page, String total,
 			String type, String sort) {
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		String params = getHomeParams(timeStamp, page, total, type, sort);
 		if (!StringUtils.isBlank(params)) {
 			HttpStringParams httpparams = CommonUtils.makeParams(params);

@@ -9,7 +9,7 @@ import cn.ralmelor.aiyou.model.business.DateTargetModel;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.http.utils.FileUtils;
 import cn.ralmelor.android.common.util.ObjectUtils;
@@ -117,7 +117,7 @@ public class FragmentDateController {
 	}
 
 	private void getHome(String timeStamp, String page, String total) {
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		String homeParams = getHomeParams(timeStamp, page, total);
 		if (!StringUtils.isBlank(homeParams)) {
 			HttpStringParams params = CommonUtils.makeParams(homeParams);
@@ -146,7 +146,7 @@ public class FragmentDateController {
 	}
 
 	private void getAD(String timeStamp) {
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		String ADParams = getADParams(ADtimestamp);
 		if (!StringUtils.isBlank(ADParams)) {
 			HttpStringParams params = CommonUtils.makeParams(ADParams);

@@ -6,7 +6,7 @@ import cn.ralmelor.aiyou.model.business.WorkspaceModel;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.http.utils.FileUtils;
 import cn.ralmelor.android.common.util.ObjectUtils;
@@ -79,7 +79,7 @@ public class FragmentJobController {
 	}
 
 	private void getWorkspace(String timeStamp, String page, String total) {
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		String params = getHomeParams(timeStamp, page, total);
 		if (!StringUtils.isBlank(params)) {
 			HttpStringParams httpparams = CommonUtils.makeParams(params);

@@ -7,7 +7,7 @@ import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpFileParams;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.http.utils.FileUtils;
 import cn.ralmelor.android.common.util.ObjectUtils;
@@ -45,7 +45,7 @@ public class FragmentMeController {
 	 * 与服务器建立连接
 	 */
 	private void connectNet(final InterfaceMethod method) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		String json = getMeParams();
 		if(!StringUtils.isBlank(json)) {
 			HttpStringParams params = CommonUtils.makeParams(json);
@@ -162,7 +162,7 @@ public class FragmentMeController {
 			params.put(FileUtils.getSaveFile("Aiyou/cache", "newphototemp"));
 			params.put("params", json);
 			c.showLoadingDialog();
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.setTimeout(30000);
 			String urlStr = "http://app-server.example/webUser/" + InterfaceMethod.editPhoto;
 			httpUtils.post(urlStr, params, new StringCallBack() {

@@ -5,7 +5,7 @@ import cn.ralmelor.aiyou.controller.impl.GoDattingInerface;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.ObjectUtils;
 import cn.ralmelor.android.common.util.StringUtils;
@@ -34,7 +34,7 @@ public class GoDattingActivityController {
 	private void sendOperate(String params) {
 		if(!StringUtils.isBlank(params)) {
 			HttpStringParams stringParams = CommonUtils.makeParams(params);
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			String urlStr = "http://app-server.example/webUser/" + InterfaceMethod.dateOperate;
 			httpUtils.post(urlStr, stringParams, new StringCallBack() {
 				
@@ -52,7 +52,7 @@ public class GoDattingActivityController {
 	private void sendMessage(String params) {
 		if (!StringUtils.isBlank(params)) {
 			HttpStringParams stringParams = CommonUtils.makeParams(params);
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			String urlStr = "http://app-server.example/webUser/"
 					+ InterfaceMethod.dateOperate;
 			httpUtils.post(urlStr, stringParams, new StringCallBack() {

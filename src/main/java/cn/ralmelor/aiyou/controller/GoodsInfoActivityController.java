@@ -6,7 +6,7 @@ import cn.ralmelor.aiyou.model.business.GoodsInfoModel;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.StringUtils;
 
@@ -38,7 +38,7 @@ public class GoodsInfoActivityController {
 		String params = getOperateParams();
 		if(!StringUtils.isBlank(params)) {
 			HttpStringParams stringParams = CommonUtils.makeParams(params);
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			String urlStr = "http://app-server.example/webUser/" + InterfaceMethod.dateOperate;
 			httpUtils.post(urlStr, stringParams, new StringCallBack() {
 				
@@ -66,7 +66,7 @@ public class GoodsInfoActivityController {
 	public void getGoods() {
 		String json = getGoodsParams();
 		if (!StringUtils.isBlank(json)) {
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			HttpStringParams stringParams = CommonUtils.makeParams(json);
 			String urlStr = "http://app-server.example/product/" + InterfaceMethod.coffeeInfo;
 			httpUtils.post(urlStr, stringParams, new StringCallBack() {

@@ -10,7 +10,7 @@ import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.ErrorCode;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.ObjectUtils;
 import cn.ralmelor.android.common.util.StringUtils;
@@ -94,7 +94,7 @@ public class LoginController {
 		final String phoneNum = userName;
 		String attempLogin = toLogin(context, userName, pwd);
 		if (!StringUtils.isBlank(attempLogin)) {
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			HttpStringParams params = new HttpStringParams();
 			params.put("params", attempLogin);
 			li.showLoadingDialog();

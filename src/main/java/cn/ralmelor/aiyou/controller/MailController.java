@@ -6,7 +6,7 @@ import cn.ralmelor.aiyou.model.business.ADInfModel;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.StringUtils;
 
@@ -40,7 +40,7 @@ public class MailController {
 			return;
 		}
 		HttpStringParams stringParams = CommonUtils.makeParams(str);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		String urlStr = "http://app-server.example/webUser/"
 				+ InterfaceMethod.mail;
 		httpUtils.post(urlStr, stringParams,

@@ -5,7 +5,7 @@ import cn.ralmelor.aiyou.controller.impl.PayInterface;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.StringUtils;
 
@@ -48,7 +48,7 @@ public class MemberPayController {
 	}
 
 	public void saveOrder() {
-		HttpUtils_2 h = new HttpUtils_2();
+		HttpUtils h = new HttpUtils();
 		String params = getParams();
 		if (!StringUtils.isBlank(params)) {
 			this.memberPayInterface.showLoadingDialog();
@@ -71,7 +71,7 @@ public class MemberPayController {
 	}
 	
 	public void weixinpay(String orderID) {
-		HttpUtils_2 h = new HttpUtils_2();
+		HttpUtils h = new HttpUtils();
 		String params = getPayParams(orderID,"2");
 		if (!StringUtils.isBlank(params)) {
 			this.payInterface.showLoadingDialog();
@@ -94,7 +94,7 @@ public class MemberPayController {
 	}
 	
 	public void unionpay(String orderID) {
-		HttpUtils_2 h = new HttpUtils_2();
+		HttpUtils h = new HttpUtils();
 		String params = getPayParams(orderID,"3");
 		if (!StringUtils.isBlank(params)) {
 			this.payInterface.showLoadingDialog();

@@ -8,7 +8,7 @@ import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpFileParams;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.http.utils.FileUtils;
 import cn.ralmelor.android.common.util.StringUtils;
@@ -39,7 +39,7 @@ public class MyAlbumController {
 		}
 		if (!StringUtils.isBlank(params.toString())) {
 			HttpStringParams p = CommonUtils.makeParams(params.toString());
-			HttpUtils_2 h = new HttpUtils_2();
+			HttpUtils h = new HttpUtils();
 			h.setTimeout(30000);
 			h.post("http://api.example/webUser/" + InterfaceMethod.getAlbum, p, new StringCallBack() {
 
@@ -102,7 +102,7 @@ public class MyAlbumController {
 		if(!StringUtils.isBlank(p.toString())){
 			HttpStringParams ps = CommonUtils.makeParams(p.toString());
 			alistener.showLoadingDialog();
-			HttpUtils_2 h = new HttpUtils_2();
+			HttpUtils h = new HttpUtils();
 			h.post("http://api.example/webUser/" + InterfaceMethod.delAlbum, ps, new StringCallBack() {
 				
 				@Override
@@ -132,7 +132,7 @@ public class MyAlbumController {
 			fps.put(FileUtils.getSaveFile("Aiyou/cache", "newphototemp"));
 			fps.put("params", p);
 			alistener.showLoadingDialog();
-			HttpUtils_2 h = new HttpUtils_2();
+			HttpUtils h = new HttpUtils();
 			h.post("http://api.example/webUser/" + InterfaceMethod.editPhoto, fps, new StringCallBack() {
 
 				@Override

@@ -6,7 +6,7 @@ import cn.ralmelor.aiyou.model.business.DateTargetModel;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.StringUtils;
 
@@ -29,7 +29,7 @@ public class MyInfoActivityController {
 	}
 
 	public void getTarget() {
-		HttpUtils_2 h = new HttpUtils_2();
+		HttpUtils h = new HttpUtils();
 		String params = getTargetParams();
 		if (!StringUtils.isBlank(params)) {
 			tListener.loadProgress();

@@ -10,7 +10,7 @@ import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.ErrorCode;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.ObjectUtils;
 import cn.ralmelor.android.common.util.StringUtils;
@@ -41,7 +41,7 @@ public class RegOneController {
 		if (!StringUtils.isBlank(params)) {
 			li.getVerification();
 			li.showLoadingDialog();
-			HttpUtils_2 h = new HttpUtils_2();
+			HttpUtils h = new HttpUtils();
 			HttpStringParams p = new HttpStringParams();
 			p.put("params", params);
 			h.post("http://api.example/webUser/" + InterfaceMethod.getVerificationCode, p, new StringCallBack() {
@@ -140,7 +140,7 @@ public class RegOneController {
 
 	private void register(final Context context, String params, final String phoneNum, final String pwd) {
 		if (!StringUtils.isBlank(params)) {
-			HttpUtils_2 h = new HttpUtils_2();
+			HttpUtils h = new HttpUtils();
 			HttpStringParams p = new HttpStringParams();
 			p.put("params", params);
 			li.showLoadingDialog();

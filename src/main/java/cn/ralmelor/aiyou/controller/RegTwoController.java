@@ -5,7 +5,7 @@ import cn.ralmelor.aiyou.controller.impl.RegisterTwoInerface;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpFileParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.http.utils.FileUtils;
 import cn.ralmelor.android.common.util.StringUtils;
@@ -43,7 +43,7 @@ public class RegTwoController {
 			fps.put(FileUtils.getSaveFile("Aiyou/cache", "newphototemp"+uid));
 			fps.put("params", params);
 			li.showLoadingDialog();
-			HttpUtils_2 h = new HttpUtils_2();
+			HttpUtils h = new HttpUtils();
 			h.setTimeout(30000);
 			h.post("http://api.example/webUser/" + InterfaceMethod.register, fps, new StringCallBack() {
 

@@ -6,7 +6,7 @@ import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.ErrorCode;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.ObjectUtils;
 import cn.ralmelor.android.common.util.StringUtils;
@@ -42,7 +42,7 @@ public class RestPwdController {
 		if(!StringUtils.isBlank(json)){
 			HttpStringParams params = CommonUtils.makeParams(json);
 			li.showLoadingDialog();
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.post("https://api.app.example/webUser/" + InterfaceMethod.setPwd, params, new StringCallBack() {
 				
 				@Override

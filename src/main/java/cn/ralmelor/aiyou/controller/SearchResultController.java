@@ -6,7 +6,7 @@ import cn.ralmelor.aiyou.model.business.DateTargetModel;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.StringUtils;
 
@@ -38,8 +38,8 @@ public class SearchResultController {
 		c.loadingPage();
 		if(StringUtils.isBlank(params)) return;
 		HttpStringParams reqParams = CommonUtils.makeParams(params);
-		HttpUtils_2 httpUtils2 = new HttpUtils_2();
-		httpUtils2.post("http://api.app.example/webUser/" + InterfaceMethod.searchDate, reqParams, new StringCallBack() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.post("http://api.app.example/webUser/" + InterfaceMethod.searchDate, reqParams, new StringCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				parseResult(t);
@@ -60,8 +60,8 @@ public class SearchResultController {
 		String params = getAttention(type);
 		if(StringUtils.isBlank(params)) return;
 		HttpStringParams reqParams = CommonUtils.makeParams(params);
-		HttpUtils_2 httpUtils2 = new HttpUtils_2();
-		httpUtils2.post("http://api.app.example/webUser/" + InterfaceMethod.attentionlist, reqParams, new StringCallBack() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.post("http://api.app.example/webUser/" + InterfaceMethod.attentionlist, reqParams, new StringCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				parseResult(t);
@@ -78,8 +78,8 @@ public class SearchResultController {
 		String params = getOperateParams(id);
 		if(StringUtils.isBlank(params)) return;
 		HttpStringParams reqParams = CommonUtils.makeParams(params);
-		HttpUtils_2 httpUtils2 = new HttpUtils_2();
-		httpUtils2.post("http://api.app.example/webUser/" + InterfaceMethod.dateOperate, reqParams, new StringCallBack() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.post("http://api.app.example/webUser/" + InterfaceMethod.dateOperate, reqParams, new StringCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				c.dismissLoadingDialog();

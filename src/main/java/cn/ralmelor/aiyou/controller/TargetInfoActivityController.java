@@ -8,7 +8,7 @@ import cn.ralmelor.aiyou.model.business.DateTargetModel;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.http.StringCallBack;
 import cn.ralmelor.android.common.util.StringUtils;
 
@@ -42,8 +42,8 @@ public class TargetInfoActivityController {
 		String params = getOperateParams(operation);
 		if(StringUtils.isBlank(params)) return;
 		HttpStringParams reqParams = CommonUtils.makeParams(params);
-		HttpUtils_2 httpUtils2 = new HttpUtils_2();
-		httpUtils2.post("http://api.app.example/webUser/" + InterfaceMethod.dateOperate, reqParams, new StringCallBack() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.post("http://api.app.example/webUser/" + InterfaceMethod.dateOperate, reqParams, new StringCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				tListener.dismissLoadingDialog();
@@ -100,12 +100,12 @@ public class TargetInfoActivityController {
 	
 	
 	public void getTarget(){
-		HttpUtils_2 httpUtils2 = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		String params = getTargetParams();
 		if(StringUtils.isBlank(params))return;
 		tListener.showLoadingDialog();
 		HttpStringParams reqParams = CommonUtils.makeParams(params);
-		httpUtils2.post("http://api.app.example/webUser/" + InterfaceMethod.getTarget, reqParams, new StringCallBack() {
+		httpUtils.post("http://api.app.example/webUser/" + InterfaceMethod.getTarget, reqParams, new StringCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				parseJson(t);

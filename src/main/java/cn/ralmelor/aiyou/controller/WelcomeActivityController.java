@@ -12,7 +12,7 @@ import cn.ralmelor.aiyou.model.business.AppBusiness;
 import cn.ralmelor.aiyou.utils.CommonUtils;
 import cn.ralmelor.aiyou.utils.InterfaceMethod;
 import cn.ralmelor.android.common.http.HttpStringParams;
-import cn.ralmelor.android.common.http.HttpUtils_2;
+import cn.ralmelor.android.common.http.HttpUtils;
 import cn.ralmelor.android.common.util.PreferenceUtils;
 import cn.ralmelor.android.common.util.StringUtils;
 import cn.ralmelor.android.common.util.SystemUtils;
@@ -37,7 +37,7 @@ public class WelcomeActivityController {
 	public void sendOpenCollect(final Context context) {
 		this.context = context;
 		viewControl();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		String spellJson = appBusiness.spelltOpenJson(context).toString();
 		HttpStringParams params = CommonUtils.makeParams(spellJson);
 		httpUtils.post("http://api.app.example/webUser/" + InterfaceMethod.sendOpen, params,

@@ -23,7 +23,7 @@ import android.os.Looper;
  * 异步 POST：HttpStringParams 按表单发送，HttpFileParams 按 multipart/form-data 发送。
  * 请求在后台线程执行，结果通过主线程回调 StringCallBack（可为 null，即不关心结果）。
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final String CHARSET = "UTF-8";
 	private static final String CRLF = "\r\n";
@@ -31,7 +31,7 @@ public class HttpUtils_2 {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "HttpUtils_2");
+			Thread t = new Thread(r, "HttpUtils");
 			t.setDaemon(true);
 			return t;
 		}
