@@ -205,9 +205,12 @@ public class EditMyInfoActivity extends BaseActivity implements EditInfoListener
      * One handler for every tappable field. A picker stores its value only when its dialog is
      * confirmed, so cancelling leaves both the controller and the label unchanged.
      */
-    @OnClick({2131230759, 2131230758, 2131230777, 2131230778, 2131230779, 2131230780, 2131230764, 2131230765,
-            2131230767, 2131230769, 2131230757, 2131230760, 2131230761, 2131230762, 2131230766, 2131230768, 2131230770,
-            2131230772, 2131230773, 2131230774, 2131230775, 2131230782, 2131230783, 2131230784, 2131230785})
+    @OnClick({R.id.editinfo_height, R.id.editinfo_identity, R.id.editinfo_need_age, R.id.editinfo_need_height,
+            R.id.editinfo_need_edu, R.id.editinfo_need_income, R.id.editinfo_edu, R.id.editinfo_income,
+            R.id.editinfo_marry, R.id.editinfo_house, R.id.editinfo_name, R.id.editinfo_orgin, R.id.editinfo_home,
+            R.id.editinfo_blood, R.id.editinfo_family, R.id.editinfo_child, R.id.editinfo_car, R.id.editinfo_prof,
+            R.id.editinfo_state, R.id.editinfo_smoke, R.id.editinfo_drink, R.id.editinfo_live_ta,
+            R.id.editinfo_child_want, R.id.editinfo_marry_time, R.id.editinfo_send})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.editinfo_height:
