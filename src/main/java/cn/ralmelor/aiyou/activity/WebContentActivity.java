@@ -50,8 +50,6 @@ public class WebContentActivity extends BaseActivity{
 			if(title!=0){
 				makeTitle(getString(title));
 			}
-			String content=bundle.getString("content");
-			StringUtils.isEmpty(content);
 			this.setWebView(url);
 		}
 	}
@@ -78,7 +76,7 @@ public class WebContentActivity extends BaseActivity{
 
 	@SuppressWarnings("deprecation")
 	private void setWebView(String url) {
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// 设置编码
 		if (!mWebView.getSettings().getDefaultTextEncodingName()
 				.equals("AUTOSELECT")) {

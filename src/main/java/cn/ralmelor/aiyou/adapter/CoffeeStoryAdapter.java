@@ -88,7 +88,7 @@ public class CoffeeStoryAdapter extends BaseAdapter {
 			theHolder = (ViewHolder)convertView.getTag();
 		}
 		CoffeeStroy coffeeStroy = getItem(position);
-		ImageLoader.getInstance().displayImage(new StringBuilder(String.valueOf(imageUri)).append(coffeeStroy.getImg()).toString(), theHolder.mImageView, options);
+		ImageLoader.getInstance().displayImage(imageUri + coffeeStroy.getImg(), theHolder.mImageView, options);
 		theHolder.titleTextView.setText(coffeeStroy.getTitle());
 		theHolder.contentTextView.setText(coffeeStroy.getContent());
 		// Reset on every bind, so a recycled image view carries the current story's image value.

@@ -133,7 +133,7 @@ public class JobListViewAdapter extends BaseAdapter {
 		vh.dayTextView.setText(CommonUtils.getDay(workspaceInfo.getTime()));
 		vh.yearTextView.setText(CommonUtils.getYear(workspaceInfo.getTime()));
 		// Final text of the year field: the English month, a space, then the year.
-		vh.yearTextView.setText(new StringBuilder(String.valueOf(CommonUtils.getEngMonth(workspaceInfo.getTime()))).append(" ").append(CommonUtils.getYear(workspaceInfo.getTime())).toString());
+		vh.yearTextView.setText(CommonUtils.getEngMonth(workspaceInfo.getTime()) + " " + CommonUtils.getYear(workspaceInfo.getTime()));
 		vh.contentTextView.setText(workspaceInfo.getContent());
 		return convertView;
 		

@@ -121,10 +121,11 @@ public class SearchResultAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(dateTarget.getDateTargetImg(), vh.imageView, options);
 		// For example, a nickname "name" with id 42 shows "name - ID 42". A null nickname prints
 		// "null".
-		vh.searchName.setText(new StringBuilder(String.valueOf(dateTarget.getDateTargetNickName())).append(" - ID ").append(dateTarget.getDateTargetId()).toString());
+		vh.searchName.setText(dateTarget.getDateTargetNickName() + " - ID " + dateTarget.getDateTargetId());
 		// For example, age 25, height 170 and an education code show "25岁|170cm|" followed by the
 		// label looked up in R.array.edu.
-		vh.searchAttr.setText(new StringBuilder(String.valueOf(dateTarget.getDateTargetAge())).append("岁|").append(dateTarget.getDateTargetHeight()).append("cm|").append(CommonUtils.codeToString(context, R.array.edu, dateTarget.getDateTargetEdu())).toString());
+		vh.searchAttr.setText(dateTarget.getDateTargetAge() + "岁|" + dateTarget.getDateTargetHeight() + "cm|"
+				+ CommonUtils.codeToString(context, R.array.edu, dateTarget.getDateTargetEdu()));
 		vh.searchMember.setText(CommonUtils.codeToString(context, R.array.member, dateTarget.getDateTargetMember()));
 		// The listener is rebound on every call, so it reports this row's position and id at bind
 		// time. That position matches what removeItem expects.

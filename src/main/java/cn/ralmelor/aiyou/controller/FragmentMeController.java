@@ -101,8 +101,7 @@ public class FragmentMeController {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String str=mainJson.toString();
-		return str;
+		return mainJson.toString();
 	}
 
 	/** 判断code */
@@ -205,14 +204,12 @@ public class FragmentMeController {
 	/** 上传头像参数 */
 	private String makeParams() {
 		JSONObject json = new JSONObject();
-		String str = null;
 		try {
 			json.put("type", "1");
 			json = CommonUtils.addUidOS(json);
 		} catch (JSONException e) {
-			return str;
+			return null;
 		}
-		str = json.toString();
-		return str;
+		return json.toString();
 	}
 }

@@ -119,9 +119,7 @@ public class GoDattingActivityController {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String str = json.toString();
-
-		return str;
+		return json.toString();
 	}
 	
 	/** 电话时提交的操作参数 */
@@ -136,8 +134,6 @@ public class GoDattingActivityController {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String str = json.toString();
-
-		return str;
+		return json.toString();
 	}
 }

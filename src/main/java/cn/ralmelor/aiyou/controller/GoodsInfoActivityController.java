@@ -107,16 +107,14 @@ public class GoodsInfoActivityController {
 	/** 获取约会详情的参数 */
 	private String getGoodsParams() {
 		JSONObject json = new JSONObject();
-		String str = null;
 		try {
 			json.put("gid", id);
 			json.put("sex", AiyouApplication.sex);
 			json = CommonUtils.addUidOS(json);
 		} catch (JSONException e) {
-			return str;
+			return null;
 		}
-		str = json.toString();
-		return str;
+		return json.toString();
 	}
 	
 	
@@ -132,8 +130,6 @@ public class GoodsInfoActivityController {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String str = json.toString();
-
-		return str;
+		return json.toString();
 	}
 }

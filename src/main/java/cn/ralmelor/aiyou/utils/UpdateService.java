@@ -56,8 +56,8 @@ public class UpdateService extends Service implements OnClickListener {
 			downloadurl = intent.getStringExtra("appurl");
 			// 创建文件
 			File file = FileUtils.getSaveFolder("Aiyou/cache");
-			if (android.os.Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED)) {// sd卡是否存在
+			if (Environment.getExternalStorageState().equals(
+					Environment.MEDIA_MOUNTED)) {// sd卡是否存在
 
 				updateDir = file;
 				updateFile = new File(updateDir.getPath(), titleId + ".apk");

@@ -342,9 +342,8 @@ public abstract class BaseActivity extends Activity implements BaseInterface{
 	 * @param value
 	 */
 	protected void setBooleanSharedPreferences(String filename, String key, boolean value) {
-		// Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread, and its
-		// boolean result is ignored.
-		SharedPreferences settings = this.getSharedPreferences(filename, 0);
+		// commit writes synchronously on the calling thread, and its boolean result is ignored.
+		SharedPreferences settings = this.getSharedPreferences(filename, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -357,7 +356,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface{
 	 * @return
 	 */
 	protected boolean getBooleanSharePreferences(String filename, String key) {
-		SharedPreferences settings = this.getSharedPreferences(filename, 0);
+		SharedPreferences settings = this.getSharedPreferences(filename, MODE_PRIVATE);
 		// Returns false when the key is absent.
 		return settings.getBoolean(key, false);
 	}
@@ -369,7 +368,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface{
 	 * @param value
 	 */
 	protected void setStringSharedPreferences(String filename, String key, String value) {
-		SharedPreferences settings = this.getSharedPreferences(filename, 0);
+		SharedPreferences settings = this.getSharedPreferences(filename, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -382,7 +381,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface{
 	 * @return
 	 */
 	protected String getStringSharePreferences(String filename, String key) {
-		SharedPreferences settings = this.getSharedPreferences(filename, 0);
+		SharedPreferences settings = this.getSharedPreferences(filename, MODE_PRIVATE);
 		// Returns "" when the key is absent, never null from this default.
 		return settings.getString(key, "");
 	}
@@ -394,7 +393,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface{
 	 * @param value
 	 */
 	protected void setLongSharedpreferences(String filename, String key, long value) {
-		SharedPreferences settings = this.getSharedPreferences(filename, 0);
+		SharedPreferences settings = this.getSharedPreferences(filename, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(key, value);
 		editor.commit();
@@ -407,7 +406,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface{
 	 * @return
 	 */
 	protected long getLongSharePreferences(String filename, String key) {
-		SharedPreferences settings = this.getSharedPreferences(filename, 0);
+		SharedPreferences settings = this.getSharedPreferences(filename, MODE_PRIVATE);
 		// Returns 0 when the key is absent, so a stored 0 cannot be told apart from a missing key.
 		return settings.getLong(key, 0);
 	}

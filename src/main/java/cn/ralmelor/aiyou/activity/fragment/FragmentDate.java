@@ -229,7 +229,7 @@ public class FragmentDate extends BaseFragment implements FragmentDateListener, 
             case R.id.fragmentdate_call:
                 // ACTION_DIAL only opens the dialer with the number filled in. It does not place
                 // the call.
-                Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + getString(R.string.call_number)));
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.call_number)));
                 startActivity(phoneIntent);
                 break;
             case R.id.title_search:

@@ -408,7 +408,6 @@ public class FragmentMe extends BaseFragment implements FragmentMeListener {
 			// 拍照返回
 			if (FileUtils.checkSDcard()) {
 				startPhotoZoom(Uri.fromFile(file));
-				String newCropPic = file.getAbsolutePath();
 			} else {
 				showToast("未找到存储卡，无法存储照片！");
 			}
@@ -430,7 +429,7 @@ public class FragmentMe extends BaseFragment implements FragmentMeListener {
 					// return-data. The bitmap is written as a JPEG at quality 100 to newphototemp,
 					// shown from that file, then uploaded.
 					Bitmap bitmap = data.getParcelableExtra("data");
-					Bitmap b = CommonUtils.photoZoom((Bitmap) data.getParcelableExtra("data"));
+					Bitmap b = CommonUtils.photoZoom(bitmap);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					byte[] cropImg = baos.toByteArray();
