@@ -100,8 +100,8 @@ public class ForgetPWDActivity extends BaseActivity implements ForgetPWDInerface
 	}
 
 	@Override
-	public void inputError(int inputillegal) {
-		showToast(getString(inputillegal));
+	public void inputError(int res) {
+		showToast(getString(res));
 		regBtn.setEnabled(true);
 
 	}

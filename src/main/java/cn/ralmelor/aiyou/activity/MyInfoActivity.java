@@ -153,7 +153,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoListener {
         Bundle bundle = new Bundle();
         // Every panel sends the same info string from the controller and the displayed nickname.
         // Only the type value differs per panel.
-        bundle.putString("info", controller.getParams());
+        bundle.putString("info", controller.getResult());
         // Read from the view, so before the first loadData it holds whatever the layout shows.
         bundle.putString("nickname", myinfo_nickname.getText().toString());
         // Only the six ids in @OnClick reach this method, so type is always set.

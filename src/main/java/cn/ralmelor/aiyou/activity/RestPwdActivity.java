@@ -36,11 +36,11 @@ public class RestPwdActivity extends BaseActivity implements RestPWDInerface {
 	}
 	
 	private void initView(){
-		// The caller passes the phone number under "phoneNum"; it is handed to setUid as the
-		// account key.
+		// The caller passes the phone number under "phoneNum"; it is handed to setPhoneNum as
+		// the account key.
 		Bundle bundle = this.getIntent().getExtras();
 		// 获取手机号码
-			controller.setUid(bundle.getString("phoneNum"));
+			controller.setPhoneNum(bundle.getString("phoneNum"));
 	}
 	
 	@OnClick({R.id.find_now})

@@ -118,14 +118,14 @@ public class TargetInfoActivity  extends BaseActivity implements TargetInfoListe
 	private TextView targetinfo_need_income;
 	private TargetInfoPhotoAdapter adapter;
 	private Bundle bundle; 
-	private TargetInfoActivityController c;
+	private TargetInfoActivityController controller;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentViewItem(R.layout.activity_targetinfo, R.string.target_info);
 		ViewUtils.inject(this);
-		c=new TargetInfoActivityController(this);
+		controller=new TargetInfoActivityController(this);
 		initView();
 	}
 
@@ -135,7 +135,7 @@ public class TargetInfoActivity  extends BaseActivity implements TargetInfoListe
 		if(bundle!=null){
 			String id=bundle.getString("id");
 			if(!StringUtils.isEmpty(id)){
-				c.setId(id);
+				controller.setId(id);
 			}else{
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_imag)
@@ -165,7 +165,7 @@ public class TargetInfoActivity  extends BaseActivity implements TargetInfoListe
 					targetinfo_membericon.setImageResource(R.drawable.diamond);
 				else
 					targetinfo_membericon.setVisibility(View.GONE);
-				c.setId(bundle.getStringArray("simpletarget")[0]);
+				controller.setId(bundle.getStringArray("simpletarget")[0]);
 			}
 		}
 		adapter=new TargetInfoPhotoAdapter(this);
@@ -181,7 +181,7 @@ public class TargetInfoActivity  extends BaseActivity implements TargetInfoListe
 				JSONObject json =new JSONObject(CustomContent);
 				String id=json.optString("userid");
 				if(!StringUtils.isBlank(id))
-					c.setId(id);
+					controller.setId(id);
 			} catch (Exception e) {
 			}
 		}
@@ -197,13 +197,13 @@ public class TargetInfoActivity  extends BaseActivity implements TargetInfoListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.targetinfo_btn_date:
-			c.dateTa(bundle);
+			controller.dateTa(bundle);
 			break;
 		case R.id.targetinfo_btn_atten:
-			c.attend();
+			controller.attend();
 			break;
 		case R.id.targetinfo_like:
-			c.like();
+			controller.like();
 			targetinfo_like.setText(Integer.parseInt(targetinfo_like.getText().toString())+1+"");
 			targetinfo_like.setEnabled(false);
 			Drawable myImage2 =getResources().getDrawable(R.drawable.icon_like_off);
@@ -375,7 +375,7 @@ public class TargetInfoActivity  extends BaseActivity implements TargetInfoListe
 
 	@Override
 	protected void retryLoading() {
-		c.getTarget();
+		controller.getTarget();
 	}
 
 }

@@ -156,7 +156,7 @@ public class WebContentActivity extends BaseActivity{
 			@Override 
 			public void run() { 
 				//打开会员购买窗口
-				resolveJson();
+				openMemberPay();
 			} 
 		});
 	}
@@ -199,7 +199,7 @@ public class WebContentActivity extends BaseActivity{
 		mWebView.clearHistory(); 
 	}
 	
-	private void resolveJson(){
+	private void openMemberPay(){
 		openActivity(MemberPayActivity.class);
 	}
 

@@ -50,17 +50,17 @@ public class CoffeeGridViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Replaces the contents. The refresh happens once, inside addCoffeeStroys.
+	 * Replaces the contents. The refresh happens once, inside addGoodsInfos.
 	 */
-	public void setCoffeeStroys(List<GoodsInfo> goodsInfos){
+	public void setGoodsInfos(List<GoodsInfo> goodsInfos){
 		this.goodsInfos.clear();
-		addCoffeeStroys(goodsInfos);
+		addGoodsInfos(goodsInfos);
 	}
 	
 	/**
 	 * Appends in the given order and refreshes. The argument must not be null, or addAll throws.
 	 */
-	public void addCoffeeStroys(List<GoodsInfo> goodsInfos){
+	public void addGoodsInfos(List<GoodsInfo> goodsInfos){
 		this.goodsInfos.addAll(goodsInfos);
 		notifyDataSetChanged();
 	}

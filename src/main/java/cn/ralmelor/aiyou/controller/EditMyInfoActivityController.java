@@ -279,12 +279,12 @@ public class EditMyInfoActivityController {
         // This needs identityText to be at least 14 characters, or substring throws. Only the
         // checkIdCard gate above keeps shorter values out. Characters 7–14 are read as yyyyMMdd,
         // so an ID with "19900102" there gives birth "1990-01-02".
-        String yes = identityText.substring(6, 10);
-        String moon = identityText.substring(10, 12);
+        String year = identityText.substring(6, 10);
+        String month = identityText.substring(10, 12);
         String day = identityText.substring(12, 14);
         JSONObject json = new JSONObject();
         try {
-            json.put("birth", yes + "-" + moon + "-" + day);
+            json.put("birth", year + "-" + month + "-" + day);
             json.put("height", heightText);
             json.put("home", homeText);
             json.put("origin", orginText);

@@ -28,9 +28,9 @@ public class ForgetPWDController {
         this.li = li;
     }
 
-    public void getVerification(String username,String imageNo,String uuid) {
+    public void getVerification(String username,String ver,String uuid) {
         // 组装数据
-        String params = verificationParams(username,imageNo,uuid);
+        String params = verificationParams(username,ver,uuid);
         // An invalid phone number returns "" after reporting the error. In that case the countdown
         // does not start and nothing is sent.
         if (StringUtils.isBlank(params)) {
@@ -78,7 +78,7 @@ public class ForgetPWDController {
     }
 
     /** 获取验证码参数 **/
-    private String verificationParams(String username,String imageNO,String uuid) {
+    private String verificationParams(String username,String ver,String uuid) {
         // The same phone check is repeated in toForget. Each entry point validates on its own.
         if (StringUtils.isBlank(username)
                 || !StringUtils.isPhoneNumberValid(username)) {
@@ -93,7 +93,7 @@ public class ForgetPWDController {
             json.put("type", "2");
             
             //添加公共体UV
-            json = CommonUtils.addUVOS(json, uuid, imageNO);
+            json = CommonUtils.addUVOS(json, uuid, ver);
         } catch (JSONException e) {
             e.printStackTrace();
         }

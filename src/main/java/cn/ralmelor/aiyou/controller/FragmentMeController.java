@@ -118,9 +118,9 @@ public class FragmentMeController {
 				c.loadData(score);
 			}
 			
-			String photostate_temp=mainJson.optString("photostate");
-			if(!StringUtils.isBlank(photostate_temp)) {
-				this.photostate=photostate_temp;
+			String photoState=mainJson.optString("photostate");
+			if(!StringUtils.isBlank(photoState)) {
+				this.photostate=photoState;
 				AiyouApplication.userBean.setPerm(mainJson.optString("perm"));
 				
 				if(StringUtils.isEquals(this.photostate, "0")) {

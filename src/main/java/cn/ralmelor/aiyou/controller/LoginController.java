@@ -52,7 +52,7 @@ public class LoginController {
 	 * 
 	 * @param json
 	 */
-	private void LoginResult(Context context, String json, String phoneNum,
+	private void loginResult(Context context, String json, String phoneNum,
 			String pwd) {
 		JSONObject mainJson;
 		try {
@@ -110,7 +110,7 @@ public class LoginController {
 
 				@Override
 				public void onSuccess(String result) {
-					LoginResult(context, result, phoneNum, pwd);
+					loginResult(context, result, phoneNum, pwd);
 				}
 			});
 		}

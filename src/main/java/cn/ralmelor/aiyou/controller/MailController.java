@@ -93,9 +93,9 @@ public class MailController {
 	 * @param str
 	 */
 	private void createDataBeen(String str) throws JSONException {
-		List<ADInf> model_List=model.parseMailInfo(str);
-		if(model_List.size()>0) {
-			alistener.loadData(model_List);
+		List<ADInf> mailList=model.parseMailInfo(str);
+		if(mailList.size()>0) {
+			alistener.loadData(mailList);
 		} else {
 			alistener.loadNodata();
 		}	

@@ -24,7 +24,7 @@ public class MyInfoActivityController {
 		this.model = new DateTargetModel();
 	}
 
-	public String getParams() {
+	public String getResult() {
 		return result;
 	}
 

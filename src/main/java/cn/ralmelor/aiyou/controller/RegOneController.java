@@ -27,8 +27,8 @@ public class RegOneController {
 		this.li = l;
 	}
 
-	public void getVerification(String phoneNo, String veracity, String uuid) {
-		String params = verificationParams(phoneNo, veracity, uuid);
+	public void getVerification(String phoneNo, String ver, String uuid) {
+		String params = verificationParams(phoneNo, ver, uuid);
 		if (!StringUtils.isBlank(params)) {
 			if (time == null)
 				time = new TimeCount(90000, 1000);
@@ -63,14 +63,14 @@ public class RegOneController {
 		}
 	}
 
-	private String verificationParams(String phoneNo, String veracity, String uuid) {
+	private String verificationParams(String phoneNo, String ver, String uuid) {
 		String params = "";
 		if (!StringUtils.isBlank(phoneNo)&&StringUtils.isPhoneNumberValid(phoneNo)) {
 			JSONObject o = new JSONObject();
 			try {
 				o.put("phoneNo", phoneNo);
 				o.put("type", "1");
-				o = CommonUtils.addUVOS(o, uuid, veracity);
+				o = CommonUtils.addUVOS(o, uuid, ver);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -89,7 +89,7 @@ public class RestPwdController {
 		return object.toString();
 	}
 
-	public void setUid(String phoneNum2) {
-		this.phoneNum = phoneNum2;
+	public void setPhoneNum(String phoneNum) {
+		this.phoneNum = phoneNum;
 	}
 }

@@ -21,15 +21,14 @@ public class SimpleDateTarget {
 	}
 	/**
 	 * Argument order matters: all seven are Strings, so swapping two still compiles.
-	 * dateTargetPetName is stored in DateTargetNickName.
 	 */
-	public SimpleDateTarget(String id,String dateTargetId, String dateTargetImg, String dateTargetPetName, String dateTargetAge,
+	public SimpleDateTarget(String id,String dateTargetId, String dateTargetImg, String dateTargetNickName, String dateTargetAge,
 			String dateTargetHeight, String dateTargetMember) {
 		super();
 		this.id=id;
 		DateTargetId = dateTargetId;
 		DateTargetImg = dateTargetImg;
-		DateTargetNickName = dateTargetPetName;
+		DateTargetNickName = dateTargetNickName;
 		DateTargetAge = dateTargetAge;
 		DateTargetHeight = dateTargetHeight;
 		DateTargetMember = dateTargetMember;

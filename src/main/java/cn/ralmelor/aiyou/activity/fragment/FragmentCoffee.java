@@ -246,7 +246,7 @@ public class FragmentCoffee extends BaseFragment implements FragmentCoffeeListen
     public void loadData(List<GoodsInfo> goodsInfos)
     {
         showPage();
-        coffeeGridViewAdapter.setCoffeeStroys(goodsInfos);
+        coffeeGridViewAdapter.setGoodsInfos(goodsInfos);
         // Setting the adapter again on each full load rebinds the grid. loadMore only appends to
         // this adapter.
         goodsGridView.setAdapter(coffeeGridViewAdapter);
@@ -256,7 +256,7 @@ public class FragmentCoffee extends BaseFragment implements FragmentCoffeeListen
     @Override
     public void loadMore(List<GoodsInfo> goodsInfos)
     {
-        coffeeGridViewAdapter.addCoffeeStroys(goodsInfos);
+        coffeeGridViewAdapter.addGoodsInfos(goodsInfos);
 
     }
 

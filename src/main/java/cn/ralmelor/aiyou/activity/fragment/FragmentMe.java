@@ -507,8 +507,8 @@ public class FragmentMe extends BaseFragment implements FragmentMeListener {
 	}
 
 	@Override
-	public void inputError(int photoisnull) {
-		showToast(photoisnull);
+	public void inputError(int res) {
+		showToast(res);
 	}
 
 	@Override

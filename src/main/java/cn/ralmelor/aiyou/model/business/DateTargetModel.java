@@ -134,10 +134,10 @@ public class DateTargetModel {
 			List<Album> pictures=new ArrayList<Album>();
 			for (int i = 0; i < pics.length(); i++) {
 				JSONObject pic=pics.getJSONObject(i);
-				Album tmpPic=new Album();
-				tmpPic.setSmallPic(pic.optString("smallPic"));
-				tmpPic.setBigPic(pic.optString("bigPic"));
-				pictures.add(tmpPic);
+				Album album=new Album();
+				album.setSmallPic(pic.optString("smallPic"));
+				album.setBigPic(pic.optString("bigPic"));
+				pictures.add(album);
 			}
 			model.setPic(pictures);
 		} catch (JSONException e) {
