@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-5 and the exit in Settings: register, log in, automatic login, forgotten password, log out. */
+/** Register, log in, automatic login, forgotten password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

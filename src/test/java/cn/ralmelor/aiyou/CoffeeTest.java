@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the coffee tab's goods grid, its filters, paging and cache; the goods detail. */
+/** The coffee tab's goods grid, its filters, paging and cache; the goods detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CoffeeTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the job tab's workspace articles, paging, pull refresh and cache; a row opens its page. */
+/** The job tab's workspace articles, paging, pull refresh and cache; a row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class JobTest {
 

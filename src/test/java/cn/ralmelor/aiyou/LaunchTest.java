@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the first open shows the guides and saves the sex; a later open moves on by itself. */
+/** The first open shows the guides and saves the sex; a later open moves on by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

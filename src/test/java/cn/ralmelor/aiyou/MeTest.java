@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13, 14, 16: the Me tab, my info and its edit sections, my album, mail. */
+/** The Me tab, my info and its edit sections, my album, mail. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

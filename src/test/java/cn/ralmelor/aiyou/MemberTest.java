@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a card bought from the member page, its order paid by WeChat or UnionPay (both unpaid). */
+/** A card bought from the member page, its order paid by WeChat or UnionPay (both unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 

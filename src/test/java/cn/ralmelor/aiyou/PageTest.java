@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19, 2 and 20: the web page screen, push clicks, the info page. */
+/** The web page screen, push clicks, the info page. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 9 and 15: home tab, search, profile, invitation and follows, against the stand-in. */
+/** Home tab, search, profile, invitation and follows, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 

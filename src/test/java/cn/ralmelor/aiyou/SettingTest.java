@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the settings screen, the version check and the update download. */
+/** The settings screen, the version check and the update download. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
