@@ -20,15 +20,15 @@ import org.json.JSONObject;
 
 public class FragmentMeController {
 
-	private FragmentMeListener c;
+	private FragmentMeListener listener;
 	
 	private String score;
 	
 	private String photostate;// 照片状态
 	
-	public FragmentMeController(FragmentMeListener c) {
+	public FragmentMeController(FragmentMeListener listener) {
 		super();
-		this.c=c;
+		this.listener=listener;
 	}
 	
 	/** 获取积分 */
@@ -55,7 +55,7 @@ public class FragmentMeController {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					if(ObjectUtils.isEquals(InterfaceMethod.sign, method)) {
-						c.inputError(R.string.connecterror);
+						listener.inputError(R.string.connecterror);
 					}
 				}
 				
@@ -64,9 +64,9 @@ public class FragmentMeController {
 					String code = parseMainJson(result);
 					if(ObjectUtils.isEquals(InterfaceMethod.sign, method)) {
 						if(StringUtils.isEquals(code, "200")) {
-							c.signSuccess();
+							listener.signSuccess();
 						} else if (StringUtils.isEquals(code, "201")) {
-							c.signFailed();
+							listener.signFailed();
 						}
 					}
 				}
@@ -77,9 +77,9 @@ public class FragmentMeController {
 	public void hasLogin() {
 		if (null == AiyouApplication.userBean
 				|| StringUtils.isBlank(AiyouApplication.userBean.getUid())) {
-			c.notLogin();
+			listener.notLogin();
 		} else {
-			c.hasLogin();
+			listener.hasLogin();
 		}
 	}
 	
@@ -87,9 +87,9 @@ public class FragmentMeController {
 	public void photoClick() {
 		if (null == AiyouApplication.userBean
 				|| StringUtils.isBlank(AiyouApplication.userBean.getUid())) {
-			c.toLogin();
+			listener.toLogin();
 		} else {
-			c.takePhoto();
+			listener.takePhoto();
 		}
 	}
 
@@ -115,7 +115,7 @@ public class FragmentMeController {
 			if(StringUtils.isEquals(code, "200")) {
 				//设置邮箱状态
 				AiyouApplication.userBean.setMail(mainJson.optString("mail"));
-				c.loadData(score);
+				listener.loadData(score);
 			}
 			
 			String photoState=mainJson.optString("photostate");
@@ -125,13 +125,13 @@ public class FragmentMeController {
 				
 				if(StringUtils.isEquals(this.photostate, "0")) {
 					//审核中
-					c.photoReview();
+					listener.photoReview();
 				} else if(StringUtils.isEquals(this.photostate, "1")) {
 					//审核通过
-					c.photoPass();
+					listener.photoPass();
 				} else {
 					//审核失败
-					c.photoNotPass();
+					listener.photoNotPass();
 				}
 			}
 		} catch (JSONException e) {
@@ -146,7 +146,7 @@ public class FragmentMeController {
 		try {
 			sendReg();
 		} catch (FileNotFoundException e) {
-			c.inputError(R.string.photoisnull);
+			listener.inputError(R.string.photoisnull);
 		}
 	}
 	
@@ -160,7 +160,7 @@ public class FragmentMeController {
 			HttpFileParams params = new HttpFileParams();
 			params.put(FileUtils.getSaveFile("Aiyou/cache", "newphototemp"));
 			params.put("params", json);
-			c.showLoadingDialog();
+			listener.showLoadingDialog();
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.setTimeout(30000);
 			String urlStr = "http://app-server.example/webUser/" + InterfaceMethod.editPhoto;
@@ -168,12 +168,12 @@ public class FragmentMeController {
 				
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
-					c.dismissLoadingDialog();
-					c.photoUploadError();
+					listener.dismissLoadingDialog();
+					listener.photoUploadError();
 				}
 				@Override
 				public void onSuccess(String result) {
-					c.dismissLoadingDialog();
+					listener.dismissLoadingDialog();
 					parsePhoto(result);
 				}
 			});
@@ -191,13 +191,13 @@ public class FragmentMeController {
 			if(StringUtils.isEquals(code , "200")) {
 				String pic = mainJson.optString("pic");
 				AiyouApplication.userBean.setPhoto(pic);
-				c.photoUploadSuccess();
+				listener.photoUploadSuccess();
 			} else if(StringUtils.isEquals(code, "500")) {
-				c.photoUploadError();
+				listener.photoUploadError();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			c.photoUploadError();
+			listener.photoUploadError();
 		}
 	}
 	

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 
 public class SearchResultController {
 	
-	private SearchResultListener c;
+	private SearchResultListener listener;
 	private DateTargetModel dateTargetModel;
 	private String params;
 	
-	public SearchResultController(SearchResultListener c){
-		this.c = c;
+	public SearchResultController(SearchResultListener listener){
+		this.listener = listener;
 		dateTargetModel = new DateTargetModel();
 	}
 	
@@ -35,7 +35,7 @@ public class SearchResultController {
 	 * 获取搜索结果
 	 */
 	public void getSearch(){
-		c.loadingPage();
+		listener.loadingPage();
 		if(StringUtils.isBlank(params)) return;
 		HttpStringParams reqParams = CommonUtils.makeParams(params);
 		HttpUtils httpUtils = new HttpUtils();
@@ -46,7 +46,7 @@ public class SearchResultController {
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				c.loadError();
+				listener.loadError();
 			}
 		});
 	}
@@ -56,7 +56,7 @@ public class SearchResultController {
 	 * @param type
 	 */
 	public void getAttend(int type) {
-		c.loadingPage();
+		listener.loadingPage();
 		String params = getAttention(type);
 		if(StringUtils.isBlank(params)) return;
 		HttpStringParams reqParams = CommonUtils.makeParams(params);
@@ -68,13 +68,13 @@ public class SearchResultController {
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				c.loadError();
+				listener.loadError();
 			}
 		});
 	}
 	
 	public void cancelAttend(final int position,final String id){
-		c.showLoadingDialog();
+		listener.showLoadingDialog();
 		String params = getOperateParams(id);
 		if(StringUtils.isBlank(params)) return;
 		HttpStringParams reqParams = CommonUtils.makeParams(params);
@@ -82,17 +82,17 @@ public class SearchResultController {
 		httpUtils.post("http://api.app.example/webUser/" + InterfaceMethod.dateOperate, reqParams, new StringCallBack() {
 			@Override
 			public void onSuccess(String t) {
-				c.dismissLoadingDialog();
+				listener.dismissLoadingDialog();
 				if(StringUtils.isEquals(t, "200")){
-					c.cancelSuccess(position);
+					listener.cancelSuccess(position);
 				}else {
-					c.cancelFailed();
+					listener.cancelFailed();
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				c.dismissLoadingDialog();
-				c.cancelFailed();
+				listener.dismissLoadingDialog();
+				listener.cancelFailed();
 			}
 		});
 	}
@@ -118,17 +118,17 @@ public class SearchResultController {
 			if(StringUtils.isEquals(code, "200")){
 				List<DateTarget> tempList = dateTargetModel.parseSearchList(result);
 				if(tempList.size() > 0){
-					c.loadData(tempList);
+					listener.loadData(tempList);
 				}else {
-					c.loadNodata();
+					listener.loadNodata();
 				}
 			}else if(StringUtils.isEquals(code, "201")){
-				c.loadNodata();
+				listener.loadNodata();
 			}else {
-				c.loadError();
+				listener.loadError();
 			}
 		} catch (JSONException e) {
-			c.loadError();
+			listener.loadError();
 		}
 	}
 	
